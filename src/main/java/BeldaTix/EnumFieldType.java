@@ -17,10 +17,10 @@ public final class EnumFieldType
     protected static final int OTHER = 6;
     protected static final int IMAGEHEIGHT = 7;
     protected static final int IMAGEWIDTH = 8;
-    protected static final int SKU = 8;
-    protected static final int NUMERIC = 8;
-    protected static final int TEXTUAL = 8;
-    protected static final int STOCK = 8;
+    protected static final int SKU = 9;
+    protected static final int NUMERIC = 10;
+    protected static final int TEXTUAL = 11;
+    protected static final int STOCK = 12;
     
     public static final EnumFieldType Name = new EnumFieldType(NAME);
     public static final EnumFieldType Description = new EnumFieldType(DESCRIPTION);

@@ -156,6 +156,7 @@ public class QwiserAnswer {
 		                      xelSelf.setAttribute("ProductCount", Integer.toString(ProductCount()));
 		                      xelSelf.setAttribute("Type", Type().toString());
 		                      xelSelf.setAttribute("Text",Text());
+		                      xelSelf.setAttribute("OffersCount", Integer.toString(OffersCount()));
 
 		                      // Added as a child element. FromXml(Node) reads the dynamic
 		                      // properties from the first child.

@@ -113,7 +113,7 @@ public class QwiserComplexDictionary
 	                epos = XmlHelper.GetNextValidChildIndex(eList, epos);
 	                productKey = eList.item(epos).getFirstChild().getNodeValue();
 
-	                Node dict = eList.item(XmlHelper.GetNextValidChildIndex(eList, epos));
+	                Node dict = eList.item(XmlHelper.GetNextValidChildIndex(eList, epos + 1));
 	                queries.AddQwiserSimpleStringDictionary(productKey, new QwiserSimpleStringDictionary(dict));
 	            }  
 

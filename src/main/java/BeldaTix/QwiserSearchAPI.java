@@ -138,6 +138,7 @@ public class QwiserSearchAPI {
 		try
 		{
 			doc = m_clCommunicationLayer.getUrl(m_strHostName,m_iPort,MethodName , Params);
+			m_strLastResult = XmlHelper.OuterXml(doc);
 		}
 		catch (Exception e)
 		{   
@@ -225,6 +226,7 @@ public class QwiserSearchAPI {
 			// Any failure, communication or XML, is returned as the exception's text, so the
 			// caller gets a string in both cases and must use LastOperationSucceeded to tell them
 			// apart.
+			UpdateLastError("GetEngineStatus", e.getMessage());
 			return e.toString();
 		}
 	}
@@ -251,6 +253,7 @@ public class QwiserSearchAPI {
 		{
 			// On a communication failure an empty question collection is returned; the error is
 			// available through LastOperationErrorMessage.
+			UpdateLastError("GetSearchProfileQuestions", ex.getMessage());
 			return new QwiserQuestions(new String());
 		}
 	}
@@ -267,6 +270,7 @@ public class QwiserSearchAPI {
         catch (CommunicationLayerException ex) 
         {  
            // A communication failure yields an empty collection instead of an exception.
+           UpdateLastError("GetAllSearchProfiles", ex.getMessage());
            return new QwiserSimpleStringCollection(new String(),true);
         }
      }
@@ -284,6 +288,7 @@ public class QwiserSearchAPI {
 		}
 		catch (CommunicationLayerException ex)
 		{
+			UpdateLastError("GetAllQuestions", ex.getMessage());
 			return new QwiserQuestions(new String());
 		}
 	}
@@ -300,6 +305,7 @@ public class QwiserSearchAPI {
 		}
 		catch (CommunicationLayerException ex)
 		{
+			UpdateLastError("GetAllProductFields", ex.getMessage());
 			return new QwiserProductFields(new String());
 		}
 	}
@@ -568,7 +574,7 @@ public class QwiserSearchAPI {
 	{
 		if (SearchHandle == null || SearchHandle.length() == 0)
 		{
-			return GetSearchResultsWithArgumentError("RemoveAnswersAt", MessageClass.InvalidSearchString);
+			return GetSearchResultsWithArgumentError("RemoveAnswerAt", MessageClass.InvalidSearchString);
 		}
 		
 		try

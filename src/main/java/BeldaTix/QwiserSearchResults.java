@@ -390,6 +390,7 @@ public class QwiserSearchResults {
 		root.setAttribute("NumberOfPages", Integer.toString(NumberOfPages()));
 		root.setAttribute("ExactMatchFound", Boolean.toString(ExactMatchFound()));
 		root.setAttribute("RedirectionUrl", RedirectionUrl());
+		root.setAttribute("BannerImage", BannerImage());
 		root.setAttribute("SearchDataVersion", SearchDataVersion());
 		root.setAttribute("RecommendedMessage", RecommendedMessage());
 		root.setAttribute("LogHandle", LogHandle());
@@ -397,6 +398,7 @@ public class QwiserSearchResults {
         root.setAttribute("SearchStatus", SearchStatus());
         root.setAttribute("SearchTimeDuration", Integer.toString(SearchTimeDuration()));
         root.setAttribute("SearchEngineTimeDuration", Integer.toString(SearchEngineTimeDuration()));
+        root.setAttribute("RelevantOffersCount", Integer.toString(RelevantOffersCount()));
         SearchInformation().ToXml(root,"SearchInformation");
         Questions().ToXml(root, "Questions");
         SearchPath().ToXml(root, "SearchPath");

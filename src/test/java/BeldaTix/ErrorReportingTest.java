@@ -35,6 +35,8 @@ public class ErrorReportingTest extends ServerTestBase
 		results = m_api.SortByField(m_api.Search("red").GetSearchHandle(), "", true, true);
 		assertFalse(m_api.LastOperationSucceeded());
 		assertTrue(m_api.LastOperationErrorMessage().contains(MessageClass.InvalidFieldNameString));
+		m_api.RemoveAnswerAt("", 0);
+		assertTrue(m_api.GetLastError().contains("method RemoveAnswerAt ("));
 	}
 
 	@Test
@@ -73,5 +75,28 @@ public class ErrorReportingTest extends ServerTestBase
 		assertTrue(results.LastError().ErrorMessage().contains("Connection failed"));
 		assertEquals(0, api.GetProductAnswers("23").Count());
 		assertFalse(api.LastOperationSucceeded());
+		for (String method : new String[] {"GetEngineStatus", "GetSearchProfileQuestions", "GetAllSearchProfiles",
+				"GetAllQuestions", "GetAllProductFields"})
+		{
+			api.Search("red");
+			if (method.equals("GetSearchProfileQuestions"))
+				api.GetSearchProfileQuestions("Audio");
+			else
+				QwiserSearchAPI.class.getMethod(method).invoke(api);
+			assertFalse(method, api.LastOperationSucceeded());
+			assertTrue(method, api.LastOperationErrorMessage().contains("method " + method));
+		}
+	}
+
+	@Test
+	public void LastResultHoldsTheRawReply()
+	{
+		m_api.GetQuestionAnswers("170");
+		assertTrue(m_api.GetLastResult().contains("<Answers><Answer"));
+		assertTrue(m_api.GetLastResult().contains("Text=\"Silver\""));
+
+		m_api.GetAllSearchProfiles();
+		assertTrue(m_api.GetLastResult().contains("<![CDATA[Audio]]>"));
+		assertFalse(m_api.GetLastResult().contains("Silver"));
 	}
 }

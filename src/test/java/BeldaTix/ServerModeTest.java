@@ -219,6 +219,9 @@ public class ServerModeTest extends ServerTestBase
 		QwiserProductFields fields = m_api.GetAllProductFields();
 		assertEquals(7, fields.Count());
 		assertEquals(EnumFieldType.Price, fields.getField("Price").FieldType());
+		assertEquals(EnumFieldType.Sku, fields.getField("Sku").FieldType());
+		assertEquals("Textual", fields.getField("Brand").FieldType().toString());
+		assertEquals(EnumFieldType.Numeric, fields.getField("SalePrice").FieldType());
 
 		assertTrue(m_api.GetEngineStatus().contains("Products=\"12\""));
 		AssertSucceeded();
