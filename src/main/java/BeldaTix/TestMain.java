@@ -50,6 +50,7 @@ class TestMain
         try
         {
             TestCache();
+            WriteXML();
         }
         catch(Exception ex)
         {
@@ -319,13 +320,13 @@ class TestMain
         {
             try
             {
-                xml = o.getClass().getMethod("ToXml",null).invoke(o,null).toString();
+                xml = o.getClass().getDeclaredMethod("ToXml").invoke(o).toString();
             }
             catch(Exception ex)
             {
                 try
                 {
-                    xml = o.getClass().getMethod("ToXmlInner",null).invoke(o,null).toString();
+                    xml = o.getClass().getDeclaredMethod("ToXmlInner").invoke(o).toString();
                 }
                 catch(Exception ex2)
                 {
@@ -502,7 +503,7 @@ class TestMain
         }
 
 
-    Enumeration swcsEe= swqsh.elements();
+    Enumeration swcsEe= swcsh.elements();
     Enumeration swqsEe= swqsh.elements();
 
     while (swcsEe.hasMoreElements())
