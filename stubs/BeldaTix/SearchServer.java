@@ -38,6 +38,8 @@ public class SearchServer
 	// ---------------------------------------------------------------- catalog
 	static final String[] FIELDS = {"Sku", "Name", "Category", "Brand", "Color", "Price", "SalePrice"};
 	static final String[] FIELD_TYPES = {"Sku", "Name", "Category", "Textual", "Textual", "Price", "Numeric"};
+	/** The column of Price, the price column unless a search names another. */
+	static final int DEFAULT_PRICE_COLUMN = 5;
 	static final String[][] PRODUCTS =
 	{
 		{"1", "Dan Audio red radio", "Radio", "Dan Audio", "Red", "49", "45"},
@@ -207,7 +209,7 @@ public class SearchServer
 				Element questions = doc.createElement("Questions");
 				String profile = p.get("searchProfile");
 				for (int q : ProfileQuestions(profile == null ? "" : profile))
-					questions.appendChild(QuestionElement(doc, q, InStock(), false));
+					questions.appendChild(QuestionElement(doc, q, AnswersElement(doc, q, InStock(), false, DEFAULT_PRICE_COLUMN)));
 				return questions;
 			}
 			case "GetAllSearchProfiles":
@@ -222,22 +224,12 @@ public class SearchServer
 				return profiles;
 			}
 			case "GetQuestionAnswers":
-			{
-				int q = QuestionIndex(Param(p, "questionId"));
-				if (q < 0)
-					throw new ReplyError("Unknown question id " + p.get("questionId"));
-				return AnswersElement(doc, "Answers", q, InStock(), false);
-			}
+				return AnswersElement(doc, KnownQuestion(Param(p, "questionId")), InStock(), false, DEFAULT_PRICE_COLUMN);
 			case "GetAllProductFields":
 			{
 				Element fields = doc.createElement("ProductFields");
 				for (int f = 0; f < FIELDS.length; f++)
-				{
-					Element field = doc.createElement("Field");
-					field.setAttribute("Name", FIELDS[f]);
-					field.setAttribute("FieldType", FIELD_TYPES[f]);
-					fields.appendChild(field);
-				}
+					fields.appendChild(FieldElement(doc, "Name", FIELDS[f], "FieldType", FIELD_TYPES[f]));
 				return fields;
 			}
 			case "GetProductAnswers":
@@ -269,7 +261,7 @@ public class SearchServer
 				{
 					int a = ProductAnswer(product, q);
 					if (a >= 0)
-						path.appendChild(EntryElement(doc, q, a, InStock()));
+						path.appendChild(EntryElement(doc, q, a, InStock(), DEFAULT_PRICE_COLUMN));
 				}
 				return path;
 			}
@@ -324,9 +316,12 @@ public class SearchServer
 					answered.Remove(answerId);
 				break;
 			case "RemoveAnswerAt":
-				for (int i = answered.Count() - 1; i > Math.max(IntParam(p, "answerIndex"), 0); i--)
+			{
+				int last = Math.max(IntParam(p, "answerIndex"), 0);
+				for (int i = answered.Count() - 1; i > last; i--)
 					answered.RemoveAt(i);
 				break;
+			}
 			case "RemoveAnswersFrom":
 				answered.RemoveAnswerFrom(IntParam(p, "startIndex"));
 				break;
@@ -337,8 +332,7 @@ public class SearchServer
 				info.SetPriceFieldName(Param(p, "priceColumn"));
 				break;
 			case "ForceQuestionAsFirst":
-				if (QuestionIndex(Param(p, "questionId")) < 0)
-					throw new ReplyError("Unknown question id " + p.get("questionId"));
+				KnownQuestion(Param(p, "questionId"));
 				info.SetFirstQuestionId(p.get("questionId"));
 				break;
 			case "SortByRelevancy":
@@ -496,6 +490,14 @@ public class SearchServer
 		return -1;
 	}
 
+	private static int KnownQuestion(String questionId) throws ReplyError
+	{
+		int q = QuestionIndex(questionId);
+		if (q < 0)
+			throw new ReplyError("Unknown question id " + questionId);
+		return q;
+	}
+
 	/** {question index, answer index} of an answer id; an unknown id is an error. */
 	private static int[] AnswerQuestionIndex(String answerId) throws ReplyError
 	{
@@ -532,7 +534,7 @@ public class SearchServer
 	private static int ProductAnswer(String[] product, int q)
 	{
 		for (int a = 0; a < ANSWERS[q].length; a++)
-			if (Satisfies(product, q, a, FieldIndex("Price")))
+			if (Satisfies(product, q, a, DEFAULT_PRICE_COLUMN))
 				return a;
 		return -1;
 	}
@@ -564,15 +566,9 @@ public class SearchServer
 	}
 
 	/** The answers of question q counted over the products; onlyFound drops those with none. */
-	private static Element AnswersElement(Document doc, String name, int q, List<String[]> products, boolean onlyFound)
+	private static Element AnswersElement(Document doc, int q, List<String[]> products, boolean onlyFound, int priceColumn)
 	{
-		return AnswersElement(doc, name, q, products, onlyFound, FieldIndex("Price"));
-	}
-
-	private static Element AnswersElement(Document doc, String name, int q, List<String[]> products, boolean onlyFound,
-			int priceColumn)
-	{
-		Element answers = doc.createElement(name);
+		Element answers = doc.createElement("Answers");
 		for (int a = 0; a < ANSWERS[q].length; a++)
 		{
 			int count = Count(products, q, a, priceColumn);
@@ -580,11 +576,6 @@ public class SearchServer
 				answers.appendChild(AnswerElement(doc, q, a, count));
 		}
 		return answers;
-	}
-
-	private static Element QuestionElement(Document doc, int q, List<String[]> products, boolean onlyFound)
-	{
-		return QuestionElement(doc, q, AnswersElement(doc, "Answers", q, products, onlyFound));
 	}
 
 	private static Element QuestionElement(Document doc, int q, Element answers)
@@ -601,9 +592,12 @@ public class SearchServer
 		return question;
 	}
 
-	private static Element EntryElement(Document doc, int q, int a, List<String[]> products)
+	private static Element FieldElement(Document doc, String nameAttribute, String name, String valueAttribute, String value)
 	{
-		return EntryElement(doc, q, a, products, FieldIndex("Price"));
+		Element field = doc.createElement("Field");
+		field.setAttribute(nameAttribute, name);
+		field.setAttribute(valueAttribute, value);
+		return field;
 	}
 
 	private static Element EntryElement(Document doc, int q, int a, List<String[]> products, int priceColumn)
@@ -787,7 +781,7 @@ public class SearchServer
 			boolean isAnswered = false;
 			for (int[] qa : answered)
 				isAnswered |= qa[0] == q;
-			Element answers = AnswersElement(doc, "Answers", q, found, true, priceColumn);
+			Element answers = AnswersElement(doc, q, found, true, priceColumn);
 			if (isAnswered || !answers.hasChildNodes())
 				continue;
 			Element question = QuestionElement(doc, q, answers);
@@ -817,12 +811,7 @@ public class SearchServer
 			product.setAttribute("IsBestSeller", String.valueOf(BEST_SELLERS.contains(row[0])));
 			Element fields = doc.createElement("Fields");
 			for (int f = 0; f < FIELDS.length; f++)
-			{
-				Element field = doc.createElement("Field");
-				field.setAttribute("name", FIELDS[f]);
-				field.setAttribute("value", row[f]);
-				fields.appendChild(field);
-			}
+				fields.appendChild(FieldElement(doc, "name", FIELDS[f], "value", row[f]));
 			product.appendChild(fields);
 			products.appendChild(product);
 		}
