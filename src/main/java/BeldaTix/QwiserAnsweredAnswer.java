@@ -140,9 +140,10 @@ public class QwiserAnsweredAnswer {
 
 
 		/**
-		 * Resets the answer id to an empty string.
+		 * Resets the answer id to an empty string and the effect to Exclude.
 		 */
 		private void LoadDefaults(){
 		                m_strAnswerId = new String();
+		                m_eAnswerInSearchPath = EnumAnswerInSearchPath.Exclude;
 		}
 }

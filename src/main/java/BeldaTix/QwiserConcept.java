@@ -97,7 +97,7 @@ public class QwiserConcept
 	
 	/**
 	 * A missing attribute makes getNamedItem return null. The resulting exception is caught and
-	 * logged, LoadDefaults resets name, id, rank and properties, and the method returns false.
+	 * logged, LoadDefaults resets name, id, rank, type and properties, and the method returns false.
 	 */
 	boolean FromXml(Node io_xmlNode)
 	{
@@ -180,6 +180,7 @@ public class QwiserConcept
 		m_strName=new String();
 		m_strId=new String();
 		m_fRank=0.0f;
+		m_eType=EnumConceptType.Commodity;
 		
 		m_qssdDynamicProperties = new QwiserSimpleStringDictionary();
 	}

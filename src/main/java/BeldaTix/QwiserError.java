@@ -173,7 +173,7 @@ public class QwiserError
 		}
 
 		strReturn=strReturn+indents+"error message :"+m_strErrorMessage+"\n";		
-		strReturn=strReturn+indents+"error method :"+m_strMethodName.toString()+"\n";		
+		strReturn=strReturn+indents+"error method :"+MethodName()+"\n";		
 			
 		return strReturn;
 	}

@@ -175,8 +175,8 @@ public class QwiserProduct
 		
 	/**
 	 * All seven attributes are required and are read in the order below. The first missing one
-	 * throws; the exception is logged, LoadDefaults resets the price, rank, string fields and
-	 * field dictionary, and false is returned.
+	 * throws; the exception is logged, LoadDefaults resets the price, rank, match class, string
+	 * fields and field dictionary, and false is returned.
 	 */
 	protected boolean FromXml(Node io_xmlNode)
 	{						
@@ -271,7 +271,7 @@ public class QwiserProduct
 	}
 	
 	/**
-	 * Rank 0, price -1, empty strings and an empty field dictionary.
+	 * Rank 0, price -1, match class None, empty strings and an empty field dictionary.
 	 */
 	private void LoadDefaults()
 	{
@@ -280,6 +280,7 @@ public class QwiserProduct
 		m_strFoundInAnswerPath=new String();
 		m_strFoundInAnswerId=new String();
 		m_strSku=new String();
+		m_eMatchClassFound=EnumProductMatchingClass.None;
 		
 		m_qssdFields=new QwiserSimpleStringDictionary();
 	}

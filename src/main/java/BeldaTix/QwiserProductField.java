@@ -89,7 +89,7 @@ public class QwiserProductField
 			// load members from attributes
 			m_strName = attrs.getNamedItem("Name").getNodeValue();
 			// A missing attribute makes getNamedItem return null, so the NullPointerException
-			// lands in the catch below and the name is reset.
+			// lands in the catch below and the name and type are reset.
 			m_eFieldType = EnumFieldType.getEnumFieldType(attrs
 					.getNamedItem("FieldType").getNodeValue());
 
@@ -154,10 +154,11 @@ public class QwiserProductField
 	}
 	
 	/**
-	 * Only the name is reset; the field type keeps whatever value it already had.
+	 * An empty name and the Other field type.
 	 */
 	private void LoadDefaults()
 	{
 		m_strName = new String();
+		m_eFieldType = EnumFieldType.Other;
 	}
 }

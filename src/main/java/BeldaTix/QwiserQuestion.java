@@ -138,7 +138,7 @@ public class QwiserQuestion
 		catch (Exception ex)
 		{
 			ClientLibsCommon.WriteToLog("QwiserQuestion", ex,"");
-			// The reset also covers attributes read before the failure, except the type.
+			// The reset also covers attributes read before the failure.
 			LoadDefaults();
 			return false;
 		}
@@ -206,7 +206,7 @@ public class QwiserQuestion
 	}
 
 	/**
-	 * The question type is not reset here and keeps its previous value.
+	 * The question type becomes Normal.
 	 */
 	private void LoadDefaults()
 	{
@@ -214,6 +214,7 @@ public class QwiserQuestion
 		m_strText = new String();
 		m_strSideText = new String();
 		m_strId = new String();
+		m_eQuestionType = EnumQuestionType.Normal;
 		m_bHasMoreAnswers = false;
 		m_qaAnswers = new QwiserAnswers(new String());
 		m_qaExtraAnswers = new QwiserAnswers(new String());

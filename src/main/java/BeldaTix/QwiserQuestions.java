@@ -41,7 +41,8 @@ public class QwiserQuestions
 	}
 
 	/**
-	 * Null array entries are added as they are; only AddInner filters out nulls.
+	 * Null array entries are added as they are; only AddInner filters out nulls. The lookups and
+	 * writers skip a null slot.
 	 */
 	protected QwiserQuestions(QwiserQuestion[] aQuestions)
 	{
@@ -116,7 +117,7 @@ public class QwiserQuestions
 		for (int i = 0; i < m_vQuestions.size(); i++)
 		{
 			QwiserQuestion question = (QwiserQuestion) m_vQuestions.get(i);
-			if (strId.equals(question.Id()))
+			if (question != null && strId.equals(question.Id()))
 				return question;
 		}
 		return new QwiserQuestion(new String());
@@ -129,7 +130,7 @@ public class QwiserQuestions
 		{
 			QwiserQuestion question = (QwiserQuestion) m_vQuestions.get(i);
 			// A null text matches only questions whose text is null.
-			if (strText == null ? question.Text() == null : strText.equals(question.Text()))
+			if (question != null && (strText == null ? question.Text() == null : strText.equals(question.Text())))
 				vQuestions.add(question);
 		}
 		return new QwiserQuestions(vQuestions);
@@ -143,7 +144,7 @@ public class QwiserQuestions
 			QwiserQuestion question = (QwiserQuestion) m_vQuestions.get(i);
 			// Types are compared by reference, so a null type matches questions whose type is
 			// null.
-			if (question.Type() == eType)
+			if (question != null && question.Type() == eType)
 				vQuestions.add(question);
 		}
 		return new QwiserQuestions(vQuestions);
@@ -155,7 +156,7 @@ public class QwiserQuestions
 		for (int i = 0; i < m_vQuestions.size(); i++)
 		{
 			QwiserQuestion question = (QwiserQuestion) m_vQuestions.get(i);
-			if (strSideText == null ? question.SideText() == null : strSideText.equals(question.SideText()))
+			if (question != null && (strSideText == null ? question.SideText() == null : strSideText.equals(question.SideText())))
 				vQuestions.add(question);
 		}
 		return new QwiserQuestions(vQuestions);
@@ -258,7 +259,8 @@ public class QwiserQuestions
 
 		// set the elements for each question
 		for (int i = 0; i < m_vQuestions.size(); i++)
-			((QwiserQuestion) m_vQuestions.get(i)).ToXml(elem, "Question");
+			if (m_vQuestions.get(i) != null)
+				((QwiserQuestion) m_vQuestions.get(i)).ToXml(elem, "Question");
 
 		// add the element into the root node and return
 		nRoot.appendChild(elem);
@@ -279,7 +281,8 @@ public class QwiserQuestions
 		strResult = strResult + strTabs.substring(tab - 1) + "Question are :\n";
 
 		for (int i = 0; i < m_vQuestions.size(); i++)
-			strResult = strResult
+			if (m_vQuestions.get(i) != null)
+				strResult = strResult
 					+ ((QwiserQuestion) m_vQuestions.get(i)).toMyString(tab + 1)
 					+ "\n";
 

@@ -20,7 +20,7 @@ public class QwiserQuestionsEditable
 {
 	/**
 	 * Copies the references in order; unlike Add, null entries are kept here, which is why
-	 * GetQuestion checks for a null slot.
+	 * GetQuestion, the lookups and the writers skip a null slot.
 	 */
 	QwiserQuestionsEditable(QwiserQuestion[] questions)
 	{
@@ -112,7 +112,7 @@ public class QwiserQuestionsEditable
 		for (int nIndex = 0; nIndex < m_vQuestions.size(); nIndex++)
 		{
 			QwiserQuestion QwiserQuestion1 = (QwiserQuestion)m_vQuestions.get(nIndex);
-			if (argstrValue.equals(QwiserQuestion1.Id()))
+			if (QwiserQuestion1 != null && argstrValue.equals(QwiserQuestion1.Id()))
 				return QwiserQuestion1;
 		}
 		return new QwiserQuestion(new String());
@@ -127,7 +127,7 @@ public class QwiserQuestionsEditable
 		for (int nIndex = 0; nIndex < m_vQuestions.size(); nIndex++)
 		{
 			QwiserQuestion QwiserQuestion1 = (QwiserQuestion)m_vQuestions.get(nIndex);
-			if (Objects.equals(QwiserQuestion1.Text(), argstrValue))
+			if (QwiserQuestion1 != null && Objects.equals(QwiserQuestion1.Text(), argstrValue))
 				vector.add(QwiserQuestion1);
 		}
 		return new QwiserQuestionsEditable(vector);
@@ -139,7 +139,7 @@ public class QwiserQuestionsEditable
 		{
 			QwiserQuestion QwiserQuestion1 = (QwiserQuestion)m_vQuestions.get(nIndex);
 			// Enum constants are compared by identity.
-			if (QwiserQuestion1.Type() == argValue)
+			if (QwiserQuestion1 != null && QwiserQuestion1.Type() == argValue)
 				vector.add(QwiserQuestion1);
 		}
 		return new QwiserQuestionsEditable(vector);
@@ -150,7 +150,7 @@ public class QwiserQuestionsEditable
 		for (int nIndex = 0; nIndex < m_vQuestions.size(); nIndex++)
 		{
 			QwiserQuestion QwiserQuestion1 = (QwiserQuestion)m_vQuestions.get(nIndex);
-			if (Objects.equals(QwiserQuestion1.SideText(), argstrValue))
+			if (QwiserQuestion1 != null && Objects.equals(QwiserQuestion1.SideText(), argstrValue))
 				vector.add(QwiserQuestion1);
 		}
 		return new QwiserQuestionsEditable(vector);
@@ -183,7 +183,8 @@ public class QwiserQuestionsEditable
 	{
 		Element xmlelement = ClientLibsCommon.GetElement(xmlnode, argstrNode);
 		for (int nIndex = 0; nIndex < m_vQuestions.size(); nIndex++)
-			((QwiserQuestion)m_vQuestions.get(nIndex)).ToXml(xmlelement, "Question");
+			if (m_vQuestions.get(nIndex) != null)
+				((QwiserQuestion)m_vQuestions.get(nIndex)).ToXml(xmlelement, "Question");
 		xmlnode.appendChild(xmlelement);
 	}
 	private void LoadDefaults()
@@ -201,7 +202,8 @@ public class QwiserQuestionsEditable
 		MyString = MyString + tabsString.substring(tabsNumber -1) + "Question are :\n";
 		for (int nIndex = 0; nIndex < m_vQuestions.size(); nIndex++)
 		{
-			MyString = MyString + ( (QwiserQuestion) m_vQuestions.get(nIndex)).toMyString(tabsNumber + 1) + "\n" ;
+			if (m_vQuestions.get(nIndex) != null)
+				MyString = MyString + ( (QwiserQuestion) m_vQuestions.get(nIndex)).toMyString(tabsNumber + 1) + "\n" ;
 		}
 		
 		return MyString;

@@ -22,12 +22,13 @@ Only contains Error data besides the requested return value
 class QwiserSearchFacadeWrapper {
 	/**
 	 * A null string leaves the defaults: no error, an empty QwiserError and a null return value.
+	 * Text that cannot be read sets the error flag.
 	 */
 	QwiserSearchFacadeWrapper(String argstrXmlString, boolean addTryCatch) {
 		if (argstrXmlString == null) {
 			return;
-		} else
-			FromXml(argstrXmlString);
+		} else if (!FromXml(argstrXmlString))
+			m_bErrorOccurred = true;
 	}
 
 	/**
@@ -123,9 +124,10 @@ class QwiserSearchFacadeWrapper {
 		Error().ToXml(xmlelementDec, "Error");
 
 		
-		// A node belongs to the document that created it, so the parsed return value is copied
-		// into this one before appending.
-		xmlelementDec.appendChild( (Element)xmldoc.importNode(m_NodeReturnValue, true));
+		// A node belongs to the document that created it, so the parsed return value, when there
+		// is one, is copied into this one before appending.
+		if (m_NodeReturnValue != null)
+			xmlelementDec.appendChild(xmldoc.importNode(m_NodeReturnValue, true));
 
 		
 		// Append to document

@@ -458,6 +458,9 @@ public class QwiserSearchResults {
     private void LoadDefaults()
     {
         m_iNumberOfPages =  0;
+        m_iProductCount =  0;
+        m_iRelevantOffersCount =  0;
+        m_strSearchStatus = "SearchOk";
         m_iSearchDuration =  0;
         m_iSearchEngineDuration =  0;
         m_bExactMatchFound =  true;

@@ -70,7 +70,7 @@ class XmlHelper
             }
 
        }
-        return NextValidChild;
+        return nodes.getLength();
 
     }
 

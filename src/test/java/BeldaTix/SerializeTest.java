@@ -33,5 +33,8 @@ public class SerializeTest extends ServerTestBase
 		assertEquals("Sono red DVD recorder", back.Products().getProduct(1).GetField("Name"));
 		assertEquals("free", back.GetAdditionalData().Get("23", "Shipping"));
 		assertEquals(xml, m_api.Serialize(back));
+
+		back = m_api.Deserialize(xml.replaceFirst(" SearchTimeDuration=\"[0-9]*\"", ""));
+		assertEquals(0, back.RelevantProductsCount());
 	}
 }

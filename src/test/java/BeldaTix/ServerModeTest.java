@@ -309,4 +309,26 @@ public class ServerModeTest extends ServerTestBase
 		assertEquals(EnumProductMatchingClass.Perfect, product.MatchClassFound());
 		assertEquals("", product.GetField("Weight"));
 	}
+
+	@Test
+	public void DefaultsAndEmptySlotsSerialize() throws Exception
+	{
+		QwiserSearchResults results = m_api.Search("dvd");
+		assertTrue(results.QueryConcepts().get(99).ToXmlInner().contains("Type=\"Commodity\""));
+		assertTrue(results.Products().getProduct(99).ToXmlInner().contains("MatchClassFound=\"None\""));
+		assertTrue(results.Questions().GetQuestionById("999").ToXmlInner().contains("Type=\"Normal\""));
+		assertTrue(results.SearchInformation().AnsweredAnswers().Get(9).ToXmlInner().contains("\"Exclude\""));
+		assertTrue(new QwiserProductFields("<Fields><Field Name=\"Weight\"/></Fields>").ToXmlInner()
+				.contains("FieldType=\"Other\""));
+
+		QwiserQuestion question = results.Questions().GetQuestion(0);
+		QwiserQuestionsEditable editable = new QwiserQuestionsEditable(new QwiserQuestion[] {null, question});
+		assertSame(question, editable.GetQuestionById(question.Id()));
+		assertEquals(1, editable.GetQuestionsByText(question.Text()).Count());
+		assertEquals(1, editable.GetQuestionsBySideText(question.SideText()).Count());
+		assertEquals(1, editable.GetQuestionsByType(question.Type()).Count());
+		assertEquals(1, new QwiserQuestions(editable.ToXmlInner()).Count());
+
+		assertTrue(new QwiserSearchFacadeWrapper((String) null, false).ToXmlInner().endsWith("/></QwiserSearchFacadeWrapper>"));
+	}
 }
