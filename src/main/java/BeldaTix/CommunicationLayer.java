@@ -181,8 +181,9 @@ class CommunicationLayer
 	 */
 	public void post(String msg) throws Exception 
 	{
-		// Writes with the platform default charset on the connection from the last connect, while
-		// responses are read as UTF-8.
+		// Opens a new connection to the url of the last request and writes with the platform
+		// default charset, while responses are read as UTF-8.
+		connect("POST");
 		try 
 		{
 			BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(server
@@ -191,10 +192,12 @@ class CommunicationLayer
 
 			bw.flush();
 			bw.close();
+			// The request is sent when its reply is asked for.
+			server.getResponseCode();
 		} catch (Exception e) {
 			throw new Exception("Unable to write to output stream");
 		}
-		
+		disconnect();
 	}
 
 	public static void main(String[] args) 

@@ -1403,8 +1403,8 @@ public class QwiserSearchAPI {
 		
 		sifs.FromSearchHandle(searchHandle);
 		QwiserCacheKey key = sifs.CacheKey();
-		key.SetPreviousSearchHandle(searchHandle);
-		key.SetIsNewSearch(false);
+		key.SetPreviousSearchHandle(previousSearchHandle);
+		key.SetIsNewSearch(newSearch);
 		
 		sfcsr.SetSearchInformation(sifs);
 		return sfcsr;

@@ -49,6 +49,10 @@ public class ClientCacheModeTest
 		assertEquals("dan", info.GetQuery());
 		assertEquals("91", info.AnsweredAnswers().Get(0).AnswerId());
 		assertTrue(api.LastOperationSucceeded());
+
+		String handle = results.GetSearchHandle();
+		results = api.GetCustomResults(handle, true, "previous");
+		assertEquals(handle + "*true*previous", results.SearchInformation().GetCacheKey());
 	}
 
 	@Test

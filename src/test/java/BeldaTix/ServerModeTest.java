@@ -331,4 +331,14 @@ public class ServerModeTest extends ServerTestBase
 
 		assertTrue(new QwiserSearchFacadeWrapper((String) null, false).ToXmlInner().endsWith("/></QwiserSearchFacadeWrapper>"));
 	}
+
+	@Test
+	public void PostSendsToTheServerOfTheLastRequest() throws Exception
+	{
+		CommunicationLayer layer = new CommunicationLayer();
+		layer.getUrl("localhost", m_ssServer.Port(), "GetEngineStatus", new StringDictionary());
+		int requests = m_ssServer.m_iRequestCount;
+		layer.post("status");
+		assertEquals(requests + 1, m_ssServer.m_iRequestCount);
+	}
 }
