@@ -56,17 +56,17 @@ public final class EnumAnswerInSearchPath implements Comparable
         {
             if (level.equalsIgnoreCase("EXCLUDE"))
             {
-                return EnumAnswerInSearchPath.m_elems[0];
+                return EnumAnswerInSearchPath.m_elems[EXCLUDE];
             }
             if (level.equalsIgnoreCase("EXACTANSWERNODE"))
             {
-                return EnumAnswerInSearchPath.m_elems[1];
+                return EnumAnswerInSearchPath.m_elems[EXACT_ANSWER_NODE];
             }
             if (level.equalsIgnoreCase("ENTIREANSWERPATH"))
             {
-                return EnumAnswerInSearchPath.m_elems[2];
+                return EnumAnswerInSearchPath.m_elems[ENTIRE_ANSWER_PATH];
             }
-            return EnumAnswerInSearchPath.m_elems[0];
+            return EnumAnswerInSearchPath.m_elems[EXCLUDE];
         }
 
         private int m_cur;

@@ -14,7 +14,7 @@ public final class EnumAnswerType
 
     private int m_iCurr;
     protected static final int NONE = 0;
-    protected static final int MORMAL = 1;
+    protected static final int NORMAL = 1;
     protected static final int PRICE = 2;
     protected static final int NONE_OF_THE_ABOVE_ANSWERS = 3;
     protected static final int ANSWERED = 4;
@@ -22,7 +22,7 @@ public final class EnumAnswerType
 	
 	
     public static final EnumAnswerType None = new EnumAnswerType(NONE);
-    public static final EnumAnswerType Normal = new EnumAnswerType(MORMAL);
+    public static final EnumAnswerType Normal = new EnumAnswerType(NORMAL);
     public static final EnumAnswerType Price = new EnumAnswerType(PRICE);
     public static final EnumAnswerType NoneOfTheAboveAnswer = new EnumAnswerType(
 			NONE_OF_THE_ABOVE_ANSWERS);
@@ -66,7 +66,7 @@ public final class EnumAnswerType
         }
         if (level.equalsIgnoreCase("normal"))
         {
-            return EnumAnswerType.m_elems[MORMAL];
+            return EnumAnswerType.m_elems[NORMAL];
         }
         if (level.equalsIgnoreCase("price"))
         {
@@ -94,7 +94,7 @@ public final class EnumAnswerType
         {
         case NONE :
             return "None";
-        case MORMAL :
+        case NORMAL :
             return "Normal";
         case PRICE :
             return "Price";

@@ -46,17 +46,17 @@ public final class EnumConceptType
     {
         if (level.equalsIgnoreCase("COMMODITY"))
         {
-            return EnumConceptType.m_elems[0];
+            return EnumConceptType.m_elems[COMMODITY];
         }
         if (level.equalsIgnoreCase("ATTRIBUTE"))
         {
-            return EnumConceptType.m_elems[1];
+            return EnumConceptType.m_elems[ATTRIBUTE];
         }
         if (level.equalsIgnoreCase("THEMATIC"))
         {
-            return EnumConceptType.m_elems[2];
+            return EnumConceptType.m_elems[THEMATIC];
         }
-        return EnumConceptType.m_elems[0];
+        return EnumConceptType.m_elems[COMMODITY];
     }
 
     public boolean equals(Object o)

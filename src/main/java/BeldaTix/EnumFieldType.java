@@ -52,10 +52,10 @@ public final class EnumFieldType
     	case OTHER :  return "Other";
     	case IMAGEHEIGHT : return "ImageHeight";
     	case IMAGEWIDTH :  return "ImageWidth";
-    	case 9 : return "Sku";
-    	case 10 : return "Numeric";
-    	case 11 : return "Textual";
-    	case 12 : return "Stock";
+    	case SKU : return "Sku";
+    	case NUMERIC : return "Numeric";
+    	case TEXTUAL : return "Textual";
+    	case STOCK : return "Stock";
     	}
     	
     	return "error";
@@ -83,65 +83,65 @@ public final class EnumFieldType
     }
     
     /**
-     * Returns instances by array position, e.g. "SKU" returns m_elems[9]. Matching ignores case.
+     * Returns the instance of that level, e.g. "SKU" returns m_elems[SKU]. Matching ignores case.
      * Unknown names give Other rather than Name, and null throws NullPointerException.
      */
     public static final EnumFieldType getEnumFieldType(String level)
     {
         if (level.equalsIgnoreCase("NAME"))
         {
-            return EnumFieldType.m_elems[0];
+            return EnumFieldType.m_elems[NAME];
         }
         if (level.equalsIgnoreCase("DESCRIPTION"))
         {
-            return EnumFieldType.m_elems[1];
+            return EnumFieldType.m_elems[DESCRIPTION];
         }
         if (level.equalsIgnoreCase("CATEGORY"))
         {
-            return EnumFieldType.m_elems[2];
+            return EnumFieldType.m_elems[CATEGORY];
         }
         if (level.equalsIgnoreCase("URL"))
         {
-            return EnumFieldType.m_elems[3];
+            return EnumFieldType.m_elems[URL];
         }
         if (level.equalsIgnoreCase("PRICE"))
         {
-            return EnumFieldType.m_elems[4];
+            return EnumFieldType.m_elems[PRICE];
         }
         if (level.equalsIgnoreCase("IMAGEURL"))
         {
-            return EnumFieldType.m_elems[5];
+            return EnumFieldType.m_elems[IMAGEURL];
         }
         if (level.equalsIgnoreCase("OTHER"))
         {
-            return EnumFieldType.m_elems[6];
+            return EnumFieldType.m_elems[OTHER];
         }
         if (level.equalsIgnoreCase("IMAGEHEIGHT"))
         {
-            return EnumFieldType.m_elems[7];
+            return EnumFieldType.m_elems[IMAGEHEIGHT];
         }
         if (level.equalsIgnoreCase("IMAGEWIDTH"))
         {
-            return EnumFieldType.m_elems[8];
+            return EnumFieldType.m_elems[IMAGEWIDTH];
         }
         if (level.equalsIgnoreCase("SKU"))
         {
-            return EnumFieldType.m_elems[9];
+            return EnumFieldType.m_elems[SKU];
         }
         if (level.equalsIgnoreCase("NUMERIC"))
         {
-            return EnumFieldType.m_elems[10];
+            return EnumFieldType.m_elems[NUMERIC];
         }
         if (level.equalsIgnoreCase("TEXTUAL"))
         {
-            return EnumFieldType.m_elems[11];
+            return EnumFieldType.m_elems[TEXTUAL];
         }
         if (level.equalsIgnoreCase("STOCK"))
         {
-            return EnumFieldType.m_elems[12];
+            return EnumFieldType.m_elems[STOCK];
         }
         
-        return EnumFieldType.m_elems[6];
+        return EnumFieldType.m_elems[OTHER];
     }
 
     private EnumFieldType(int nVal)

@@ -20,19 +20,17 @@ public final class EnumProductMatchingClass {
        public static final EnumProductMatchingClass Perfect=new EnumProductMatchingClass(PERFECT);
 
       public String toString(){
-                  // The case labels are the literal level values 0 to 4 and must stay in step with
-                  // the constants above.
                   switch( m_iCur) {
 
-                      case 0 :
+                      case NONE :
                           return "None";
-                      case 1 :
+                      case LOW :
                           return "Low";
-                      case 2 :
+                      case MEDIUM :
                           return "Medium";
-                      case 3 :
+                      case HIGH :
                           return "High";
-                      case 4 :
+                      case PERFECT :
                           return "Perfect";
                       default:
                           return "error";

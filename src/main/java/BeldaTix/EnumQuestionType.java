@@ -19,9 +19,9 @@ public final class EnumQuestionType {
 
         public String toString() {
                   switch( m_iCurr ) {
-                      case 0 :
+                      case NORMAL :
                           return "Normal";
-                      case 1 :
+                      case PRICE :
                           return "Price";
                       default:
                           return "error";

@@ -19,15 +19,14 @@ public final class EnumSearchStatus {
         public static final EnumSearchStatus NoFilesYet = new EnumSearchStatus( NO_FILES_YET );
 
         public String toString() {
-                  // The literal case values mirror SEARCH_OK through NO_FILES_YET.
                   switch(m_iCurr) {
-                    case 0 :
+                    case SEARCH_OK :
                         return "SearchOk";
-                    case 1 :
+                    case TIME_OUT :
                         return "TimeOut";
-                    case 2 :
+                    case SEARCH_FAILED :
                         return "SearchFailed";
-                    case 3 :
+                    case NO_FILES_YET :
                         return "NoFilesYet";
                     default:
                         return "error";

@@ -18,11 +18,11 @@ public final class EnumSkuSearchType {
        public  String  toString() {
 
                  switch( m_iCurr ) {
-                      case 0 :
+                      case NONE :
                           return "None";
-                      case 1  :
+                      case SKU :
                           return "Sku";
-                      case 2  :
+                      case MIXED :
                           return "Mixed";
                       default:
                           return "error";

@@ -15,11 +15,11 @@ public final class EnumSortMethod {
 
        public String toString() {
                  switch(m_iCurr) {
-                     case 0 :
+                     case PRICE :
                          return "Price";
-                     case 1 :
+                     case RELEVANCY :
                          return "Relevancy";
-                     case 2 :
+                     case SPECIFIED_FIELD :
                          return "SpecifiedField";
                      default:
                          return "error";

@@ -54,7 +54,7 @@ class QwiserCacheKey
     {
         // StringTokenizer drops empty fields, so an empty handle shifts later fields left. A
         // handle that contains "*" splits into extra fields.
-        StringTokenizer splits = new StringTokenizer(key, "*"); //split into pieces
+        StringTokenizer splits = new StringTokenizer(key, m_sDelimiter); //split into pieces
         int countTokens = splits.countTokens();
         //allocate an array of String to hold the split pieces
         String[] temp = new String[countTokens];

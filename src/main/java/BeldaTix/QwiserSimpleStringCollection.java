@@ -74,7 +74,7 @@ public class QwiserSimpleStringCollection {
     		Node value = null;
     		NodeList collNodes = xmlNode.getChildNodes();
     		for (int i=0; i<collNodes.getLength();i++) {
-    			if ( (collNodes.item(i)==null) || (collNodes.item(i).getNodeType()!=1))
+    			if ( (collNodes.item(i)==null) || (collNodes.item(i).getNodeType()!=Node.ELEMENT_NODE))
     				continue;
     			value = (CDATASection) collNodes.item(i).getFirstChild();
     			m_vList.add ( value.getNodeValue());

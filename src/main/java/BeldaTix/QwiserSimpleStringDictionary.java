@@ -82,7 +82,7 @@ public class QwiserSimpleStringDictionary {
 	
 			for (int i=0; i<collNodes.getLength();i++) {
 				Node value = collNodes.item(i);
-				if (value.getNodeType()!=1)
+				if (value.getNodeType()!=Node.ELEMENT_NODE)
 					continue;
 	
 				NamedNodeMap attrs = value.getAttributes();
