@@ -113,7 +113,7 @@ public class QwiserAnswer {
                                         dbfFactory.setExpandEntityReferences( false );
                                         DocumentBuilder db = dbfFactory.newDocumentBuilder();
 
-                                        Node xndRootNode = ( ( Document )db.parse( new InputSource( new StringReader( strSourceXML ) ) ) )
+                                        Node xndRootNode = db.parse( new InputSource( new StringReader( strSourceXML ) ) )
                                                             .getFirstChild();
 
                                         return FromXml(xndRootNode);

@@ -83,7 +83,7 @@ public class QwiserAnsweredAnswer {
                           dbfFactory.setExpandEntityReferences( false );
                           DocumentBuilder db = dbfFactory.newDocumentBuilder();
 
-                          Node xndRootNode = ( ( Document )db.parse( new InputSource( new StringReader( strSourceXML ) ) ) )
+                          Node xndRootNode = db.parse( new InputSource( new StringReader( strSourceXML ) ) )
                                              .getFirstChild();
 
                           return FromXml( xndRootNode );

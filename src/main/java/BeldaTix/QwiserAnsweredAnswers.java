@@ -151,7 +151,7 @@ public class QwiserAnsweredAnswers
     /** populates output xml node with this objects data*/
     void ToXml(Node node,String qualifierName)
     {
-        Element answersElement = (Element)ClientLibsCommon.GetElement(node, qualifierName);
+        Element answersElement = ClientLibsCommon.GetElement(node, qualifierName);
 
         for (int i=0;i<m_vAnswers.size() ;i++ )
             ((QwiserAnsweredAnswer)m_vAnswers.get(i)).ToXml( answersElement, "Answer");

@@ -193,7 +193,7 @@ public class QwiserAnswersEditable
     /** creates an XML node representation of this object*/
     void ToXml(Node node,String qualifierName)
     {
-        Element answersElement =(Element)ClientLibsCommon.GetElement( node, qualifierName );
+        Element answersElement = ClientLibsCommon.GetElement( node, qualifierName );
 
         for (int i = 0; i < m_vAnswers.size(); i++)
         {

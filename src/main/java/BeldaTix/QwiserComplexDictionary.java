@@ -220,18 +220,18 @@ public class QwiserComplexDictionary
     /** appends an XML element representing this dictionary to the given node */
     void ToXml(Node qwiserSimpDict)
     {
-    	Element qwiserComplexDictNode =(Element)ClientLibsCommon.GetElement( qwiserSimpDict, XMLELEMENT_QWISERCOMPLEXDICTIONARY ); 
-	        Element dictionaryCountNode = (Element)ClientLibsCommon.GetElement( qwiserComplexDictNode, XMLFIELD_COUNT );  
+    	Element qwiserComplexDictNode = ClientLibsCommon.GetElement( qwiserSimpDict, XMLELEMENT_QWISERCOMPLEXDICTIONARY ); 
+	        Element dictionaryCountNode = ClientLibsCommon.GetElement( qwiserComplexDictNode, XMLFIELD_COUNT );  
             // Count is the number of outer keys, not the total number of inner entries.
             dictionaryCountNode.appendChild(ClientLibsCommon.GetTextElement( dictionaryCountNode,Integer.toString(this.m_hash.size())));
             qwiserComplexDictNode.appendChild(dictionaryCountNode);
-	        Element caseSensitiveNode = (Element)ClientLibsCommon.GetElement( qwiserComplexDictNode, XMLFIELD_CASESENSITIVE ); 
+	        Element caseSensitiveNode = ClientLibsCommon.GetElement( qwiserComplexDictNode, XMLFIELD_CASESENSITIVE ); 
             caseSensitiveNode.appendChild(ClientLibsCommon.GetTextElement( caseSensitiveNode, Boolean.toString(this.m_bCaseSensitive)));
             qwiserComplexDictNode.appendChild(caseSensitiveNode);  
             java.util.Enumeration be = this.OuterKeys();
             while(be.hasMoreElements()){
-        		Element qwiserDictNode =(Element)ClientLibsCommon.GetElement( qwiserComplexDictNode, XMLELEMENT_DICTIONARYENTRY ); 
-        	    Element outerKeyNode =(Element)ClientLibsCommon.GetElement( qwiserComplexDictNode, XMLFIELD_OUTERKEY ); 
+        		Element qwiserDictNode = ClientLibsCommon.GetElement( qwiserComplexDictNode, XMLELEMENT_DICTIONARYENTRY ); 
+        	    Element outerKeyNode = ClientLibsCommon.GetElement( qwiserComplexDictNode, XMLFIELD_OUTERKEY ); 
         	    String outerKey = be.nextElement().toString();
         	    outerKeyNode.appendChild(ClientLibsCommon.GetTextElement( outerKeyNode,outerKey));
         	    qwiserDictNode.appendChild(outerKeyNode);      	    

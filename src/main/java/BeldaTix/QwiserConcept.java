@@ -103,12 +103,12 @@ public class QwiserConcept
 	{
 		try
 		{
-			NamedNodeMap nnmAttributes=((NamedNodeMap)io_xmlNode.getAttributes());			
+			NamedNodeMap nnmAttributes=io_xmlNode.getAttributes();			
 			
-			m_strId=((Node)(nnmAttributes.getNamedItem("Id"))).getNodeValue();
-			m_strName=((Node)(nnmAttributes.getNamedItem("Name"))).getNodeValue();
-			m_fRank=ClientLibsCommon.ToFloat(((Node)(nnmAttributes.getNamedItem("Rank"))).getNodeValue());
-			m_eType=EnumConceptType.getEnumConceptType(((Node)(nnmAttributes.getNamedItem("Type"))).getNodeValue());
+			m_strId=nnmAttributes.getNamedItem("Id").getNodeValue();
+			m_strName=nnmAttributes.getNamedItem("Name").getNodeValue();
+			m_fRank=ClientLibsCommon.ToFloat(nnmAttributes.getNamedItem("Rank").getNodeValue());
+			m_eType=EnumConceptType.getEnumConceptType(nnmAttributes.getNamedItem("Type").getNodeValue());
 
 			// Dynamic properties are built from what XmlHelper.GetFirstChild returns for this
 			// element.

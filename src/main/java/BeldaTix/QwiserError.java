@@ -95,10 +95,10 @@ public class QwiserError
 	{		
 		try
 		{
-			NamedNodeMap nnmAttributes=((NamedNodeMap)io_xmlNode.getAttributes());			
+			NamedNodeMap nnmAttributes=io_xmlNode.getAttributes();			
 			
-			m_strMethodName=((Node)(nnmAttributes.getNamedItem("MethodName"))).getNodeValue();
-			m_strErrorMessage=((Node)(nnmAttributes.getNamedItem("ErrorMessage"))).getNodeValue();	
+			m_strMethodName=nnmAttributes.getNamedItem("MethodName").getNodeValue();
+			m_strErrorMessage=nnmAttributes.getNamedItem("ErrorMessage").getNodeValue();	
 
 			return true;
 		}

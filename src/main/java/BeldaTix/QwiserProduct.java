@@ -185,19 +185,19 @@ public class QwiserProduct
 			
 		
 			//reading attributes
-			NamedNodeMap nnmAttributes=((NamedNodeMap)io_xmlNode.getAttributes());			
+			NamedNodeMap nnmAttributes=io_xmlNode.getAttributes();			
 			
-			m_strSku=((Node)(nnmAttributes.getNamedItem("Sku"))).getNodeValue();
-			m_fRank=ClientLibsCommon.ToFloat(((Node)(nnmAttributes.getNamedItem("Rank"))).getNodeValue());
-			m_fPrice=ClientLibsCommon.ToFloat(((Node)(nnmAttributes.getNamedItem("Price"))).getNodeValue());
-			m_eMatchClassFound=EnumProductMatchingClass.getEnumProductMatchingClass(((Node)(nnmAttributes.getNamedItem("MatchClassFound"))).getNodeValue());
+			m_strSku=nnmAttributes.getNamedItem("Sku").getNodeValue();
+			m_fRank=ClientLibsCommon.ToFloat(nnmAttributes.getNamedItem("Rank").getNodeValue());
+			m_fPrice=ClientLibsCommon.ToFloat(nnmAttributes.getNamedItem("Price").getNodeValue());
+			m_eMatchClassFound=EnumProductMatchingClass.getEnumProductMatchingClass(nnmAttributes.getNamedItem("MatchClassFound").getNodeValue());
 			// The XML attribute is spelled "FoundInAnswerID" while the getter is FoundInAnswerId.
 			// ToXml writes the same spelling, so reading and writing must change together.
-			m_strFoundInAnswerId=((Node)(nnmAttributes.getNamedItem("FoundInAnswerID"))).getNodeValue();
-			m_strFoundInAnswerPath=((Node)(nnmAttributes.getNamedItem("FoundInAnswerPath"))).getNodeValue();
+			m_strFoundInAnswerId=nnmAttributes.getNamedItem("FoundInAnswerID").getNodeValue();
+			m_strFoundInAnswerPath=nnmAttributes.getNamedItem("FoundInAnswerPath").getNodeValue();
 			// The attribute text is converted by ClientLibsCommon.ToBool, and ToXml writes it back
 			// with Boolean.toString as "true" or "false".
-			m_bBestSeller=ClientLibsCommon.ToBool(((Node)(nnmAttributes.getNamedItem("IsBestSeller"))).getNodeValue());
+			m_bBestSeller=ClientLibsCommon.ToBool(nnmAttributes.getNamedItem("IsBestSeller").getNodeValue());
 			
 	
 		

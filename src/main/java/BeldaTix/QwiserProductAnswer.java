@@ -97,12 +97,12 @@ public class QwiserProductAnswer
 		try
 		{
 
-			NamedNodeMap nnmAttributes=((NamedNodeMap)io_xmlNode.getAttributes());				
+			NamedNodeMap nnmAttributes=io_xmlNode.getAttributes();				
 
-			m_strId=((Node)(nnmAttributes.getNamedItem("Id"))).getNodeValue();		
-			m_strName=((Node)(nnmAttributes.getNamedItem("Name"))).getNodeValue();
-			m_strSku=((Node)(nnmAttributes.getNamedItem("Sku"))).getNodeValue();	
-			m_strQuestionId=((Node)(nnmAttributes.getNamedItem("QuestionId"))).getNodeValue();	
+			m_strId=nnmAttributes.getNamedItem("Id").getNodeValue();		
+			m_strName=nnmAttributes.getNamedItem("Name").getNodeValue();
+			m_strSku=nnmAttributes.getNamedItem("Sku").getNodeValue();	
+			m_strQuestionId=nnmAttributes.getNamedItem("QuestionId").getNodeValue();	
 			return true;
 		}
 		catch(Exception e)

@@ -200,7 +200,7 @@ public class QwiserSearchAPI {
 				StringDictionary sd=new StringDictionary();
 				sd.Add(new StringDictionaryEntry("query",Query));
 				Node returnValueNode = SendRequest("Search", sd);
-				return new QwiserSearchResults((Node)returnValueNode);
+				return new QwiserSearchResults(returnValueNode);
 			}
 			else
 			{
@@ -247,7 +247,7 @@ public class QwiserSearchAPI {
 		{
 			sd.Add(new StringDictionaryEntry("searchProfile",SearchProfile));
 			Node returnValueNode = SendRequest("GetAllQuestions", sd);
-			return new QwiserQuestions((Node)returnValueNode);
+			return new QwiserQuestions(returnValueNode);
 		}
 		catch (CommunicationLayerException ex)
 		{
@@ -265,7 +265,7 @@ public class QwiserSearchAPI {
         try 
         {  
            Node returnValueNode = SendRequest("GetAllSearchProfiles", sd);
-           return new QwiserSimpleStringCollection((Node)returnValueNode);
+           return new QwiserSimpleStringCollection(returnValueNode);
         } 
         catch (CommunicationLayerException ex) 
         {  
@@ -284,7 +284,7 @@ public class QwiserSearchAPI {
 		try
 		{
 			Node returnValueNode = SendRequest("GetAllQuestions", sd);
-			return new QwiserQuestions((Node)returnValueNode);
+			return new QwiserQuestions(returnValueNode);
 		}
 		catch (CommunicationLayerException ex)
 		{
@@ -301,7 +301,7 @@ public class QwiserSearchAPI {
 		try
 		{
 			Node returnValueNode = SendRequest("GetAllProductFields", sd);
-			return new QwiserProductFields((Node)returnValueNode);
+			return new QwiserProductFields(returnValueNode);
 		}
 		catch (CommunicationLayerException ex)
 		{
@@ -346,9 +346,9 @@ public class QwiserSearchAPI {
 				sd.add( new StringDictionaryEntry( "numericSort", numericSort ) );
 				sd.add( new StringDictionaryEntry( "ascending", ascending ) );
 
-				Object obj = SendRequest( "SearchAdvance", sd );
+				Node returnValueNode = SendRequest( "SearchAdvance", sd );
 
-				return new QwiserSearchResults( (Node)obj);
+				return new QwiserSearchResults( returnValueNode );
 			}
 			else
 			{
@@ -389,7 +389,7 @@ public class QwiserSearchAPI {
 				sd.Add(new StringDictionaryEntry("searchProfile",SearchProfile));
 				
 				Node returnValueNode = SendRequest("ActivateProfile", sd);
-				return new QwiserSearchResults((Node)returnValueNode);
+				return new QwiserSearchResults(returnValueNode);
 			}
 			else
 			{
@@ -418,7 +418,7 @@ public class QwiserSearchAPI {
 				sd.Add(new StringDictionaryEntry("searchHandle",SearchHandle));
 				
 				Node returnValueNode = SendRequest("DeactivateProfile", sd);
-				return new QwiserSearchResults((Node)returnValueNode);
+				return new QwiserSearchResults(returnValueNode);
 			}
 			else
 			{
@@ -458,7 +458,7 @@ public class QwiserSearchAPI {
 				sd.Add(new StringDictionaryEntry("effectOnSearchPath",answerInSearchPath.toString()));
 				
 				Node returnValueNode = SendRequest("AnswerQuestion", sd);
-				return new QwiserSearchResults((Node)returnValueNode);
+				return new QwiserSearchResults(returnValueNode);
 			}
 			else
 			{
@@ -491,7 +491,7 @@ public class QwiserSearchAPI {
 				sd.Add(new StringDictionaryEntry("startIndex",String.valueOf(AnswerIndex_UserPerspective)));
 				
 				Node returnValueNode = SendRequest("RemoveAnswersFrom", sd);
-				return new QwiserSearchResults((Node)returnValueNode);
+				return new QwiserSearchResults(returnValueNode);
 			}
 			else
 			{
@@ -526,7 +526,7 @@ public class QwiserSearchAPI {
 				sd.Add(new StringDictionaryEntry("answerId",answerId));
 				
 				Node returnValueNode = SendRequest("RemoveAnswer", sd);
-				return new QwiserSearchResults((Node)returnValueNode);
+				return new QwiserSearchResults(returnValueNode);
 			}
 			else //cached mode
 			{
@@ -561,7 +561,7 @@ public class QwiserSearchAPI {
 		try
 		{
 			Node returnValueNode = SendRequest("RemoveAnswers", sd);
-			return new QwiserSearchResults((Node)returnValueNode);
+			return new QwiserSearchResults(returnValueNode);
 		}
 		catch (CommunicationLayerException exception)
 		{
@@ -586,7 +586,7 @@ public class QwiserSearchAPI {
 				sd.Add(new StringDictionaryEntry("answerIndex",String.valueOf(answerIndex)));
 				
 				Node returnValueNode = SendRequest("RemoveAnswerAt", sd);
-				return new QwiserSearchResults((Node)returnValueNode);
+				return new QwiserSearchResults(returnValueNode);
 			}
 			else
 			{
@@ -623,7 +623,7 @@ public class QwiserSearchAPI {
 				sd.Add(new StringDictionaryEntry("priceColumn",PriceColumn));
 				
 				Node returnValueNode = SendRequest("ChangePriceColumn", sd);
-				return new QwiserSearchResults((Node)returnValueNode);
+				return new QwiserSearchResults(returnValueNode);
 			}
 			else
 			{
@@ -658,7 +658,7 @@ public class QwiserSearchAPI {
 				sd.Add(new StringDictionaryEntry("questionId",QuestionId));
 				
 				Node returnValueNode = SendRequest("ForceQuestionAsFirst", sd);
-				return new QwiserSearchResults((Node)returnValueNode);
+				return new QwiserSearchResults(returnValueNode);
 			}
 			else
 			{
@@ -689,7 +689,7 @@ public class QwiserSearchAPI {
 		try
 		{
 			Node returnValueNode = SendRequest("GetQuestionAnswers", sd);
-			return new QwiserAnswers((Node)returnValueNode);
+			return new QwiserAnswers(returnValueNode);
 		}
 		catch (CommunicationLayerException e1)
 		{
@@ -715,7 +715,7 @@ public class QwiserSearchAPI {
 				sd.Add(new StringDictionaryEntry("searchHandle",SearchHandle));
 				
 				Node returnValueNode = SendRequest("SortByRelevancy", sd);
-				return new QwiserSearchResults((Node)returnValueNode);
+				return new QwiserSearchResults(returnValueNode);
 			}
 			else
 			{
@@ -746,7 +746,7 @@ public class QwiserSearchAPI {
 				sd.Add(new StringDictionaryEntry("ascending",String.valueOf(ascending)));
 				
 				Node returnValueNode = SendRequest("SortByPrice", sd);
-				return new QwiserSearchResults((Node)returnValueNode);
+				return new QwiserSearchResults(returnValueNode);
 			}
 			else
 			{
@@ -783,7 +783,7 @@ public class QwiserSearchAPI {
 				sd.Add(new StringDictionaryEntry("ascending",String.valueOf(ascending)));
 				
 				Node returnValueNode = SendRequest("SortByField", sd);
-				return new QwiserSearchResults((Node)returnValueNode);
+				return new QwiserSearchResults(returnValueNode);
 			}
 			else
 			{
@@ -812,7 +812,7 @@ public class QwiserSearchAPI {
 				sd.Add(new StringDictionaryEntry("searchHandle",SearchHandle));
 				
 				Node returnValueNode = SendRequest("NextPage", sd);
-				return new QwiserSearchResults((Node)returnValueNode);
+				return new QwiserSearchResults(returnValueNode);
 			}
 			else
 			{
@@ -841,7 +841,7 @@ public class QwiserSearchAPI {
 				sd.Add(new StringDictionaryEntry("searchHandle",SearchHandle));
 				
 				Node returnValueNode = SendRequest("PreviousPage", sd);
-				return new QwiserSearchResults((Node)returnValueNode);
+				return new QwiserSearchResults(returnValueNode);
 			}
 			else
 			{
@@ -870,7 +870,7 @@ public class QwiserSearchAPI {
 				sd.Add(new StringDictionaryEntry("searchHandle",SearchHandle));
 				
 				Node returnValueNode = SendRequest("FirstPage", sd);
-				return new QwiserSearchResults((Node)returnValueNode);
+				return new QwiserSearchResults(returnValueNode);
 			}
 			else
 			{
@@ -899,7 +899,7 @@ public class QwiserSearchAPI {
 				sd.Add(new StringDictionaryEntry("searchHandle",SearchHandle));
 				
 				Node returnValueNode = SendRequest("LastPage", sd);
-				return new QwiserSearchResults((Node)returnValueNode);
+				return new QwiserSearchResults(returnValueNode);
 			}
 			else
 			{
@@ -931,7 +931,7 @@ public class QwiserSearchAPI {
 				sd.Add(new StringDictionaryEntry("page",String.valueOf(PageNumber)));
 				
 				Node returnValueNode = SendRequest("MoveToPage", sd);
-				return new QwiserSearchResults((Node)returnValueNode);
+				return new QwiserSearchResults(returnValueNode);
 			}
 			else
 			{
@@ -961,7 +961,7 @@ public class QwiserSearchAPI {
 				sd.Add(new StringDictionaryEntry("pageSize",String.valueOf(PageSize)));
 				
 				Node returnValueNode = SendRequest("ChangePageSize", sd);
-				return new QwiserSearchResults((Node)returnValueNode);
+				return new QwiserSearchResults(returnValueNode);
 			}
 			else
 			{
@@ -998,7 +998,7 @@ public class QwiserSearchAPI {
 				sd.Add(new StringDictionaryEntry("previousSearchHandle",PreviousSearchHandle));
 				
 				Node returnValueNode = SendRequest("GetCustomResults", sd);
-				return new QwiserSearchResults((Node)returnValueNode);
+				return new QwiserSearchResults(returnValueNode);
 			}
 			else
 			{
@@ -1082,7 +1082,7 @@ public class QwiserSearchAPI {
 		{
 			Node returnValueNode = SendRequest("GetProductAnswers", sd);
 			
-			return new QwiserProductAnswers((Node)returnValueNode);
+			return new QwiserProductAnswers(returnValueNode);
 		}
 		catch (CommunicationLayerException cex)
 		{
@@ -1112,7 +1112,7 @@ public class QwiserSearchAPI {
 			
 			Node returnValueNode = SendRequest("GetSeveralProductsAnswers", sd);
 			
-			return new QwiserProductAnswers((Node)returnValueNode);
+			return new QwiserProductAnswers(returnValueNode);
 		}
 		catch (CommunicationLayerException cex)
 		{
@@ -1139,7 +1139,7 @@ public class QwiserSearchAPI {
 		try
 		{
 			Node returnValueNode = SendRequest("GetProductSearchPath", sd);
-			return new QwiserSearchPath((Node)returnValueNode);
+			return new QwiserSearchPath(returnValueNode);
 		}
 		catch (CommunicationLayerException cex)
 		{
@@ -1186,7 +1186,7 @@ public class QwiserSearchAPI {
 			// regardless of client cache mode. Errors are still reported under the name
 			// GetCustomResultsFromKey.
 			Node returnValueNode = SendRequest("GetCustomResults", sd);
-			return new QwiserSearchResults((Node)returnValueNode);
+			return new QwiserSearchResults(returnValueNode);
 		}
 		catch (CommunicationLayerException exception)
 		{   

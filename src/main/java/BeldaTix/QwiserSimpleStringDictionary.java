@@ -51,7 +51,7 @@ public class QwiserSimpleStringDictionary {
     		return ret;
     	
     	if ( m_ht.containsKey(name))
-    		return (String) m_ht.get(name).toString();
+    		return m_ht.get(name).toString();
     	
     	return ret;    	
     }

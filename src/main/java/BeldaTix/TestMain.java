@@ -198,7 +198,7 @@ class TestMain
         // The search handle is taken again after each call that returns results, so later calls
         // use the handle returned by the latest result.
         search_handle = sr_str.GetSearchHandle();
-        ((QwiserSearchResults)sr_str).Questions().GetQuestion(0).Answers();
+        sr_str.Questions().GetQuestion(0).Answers();
         System.out.println(expected);
         sr_str.SearchStatus();
 
@@ -224,7 +224,7 @@ class TestMain
 
         QwiserSearchResults q1;
 
-        QwiserProductAnswers psqs = (QwiserProductAnswers)api.GetProductAnswers("23");
+        QwiserProductAnswers psqs = api.GetProductAnswers("23");
         QwiserProductAnswer a1 = psqs.get(0);
 
         q1 = api.RemoveAnswer(search_handle, a1.Id());
@@ -232,19 +232,19 @@ class TestMain
         printXml(q1);
 
         // test remove answers
-        QwiserAnswer ca1 = ((QwiserSearchResults)q1).Questions().GetQuestion(0).Answers().get(0);
+        QwiserAnswer ca1 = q1.Questions().GetQuestion(0).Answers().get(0);
         search_handle = api.RemoveAnswer(search_handle, ca1.Id()).GetSearchHandle();
 
         //answer the removed answer again
         q1 = api.AnswerQuestion(search_handle, ca1.Id(), effect_on_path);
 
         printXml(q1);
-        WriteFile((QwiserSearchResults)q1, "test2");
+        WriteFile(q1, "test2");
 
         search_handle = api.Search("").GetSearchHandle();
         WriteFile(api.ActivateProfile(search_handle, empty_String), "ActivateProfile");
 
-        q1 = (QwiserSearchResults)api.AnswerQuestion(search_handle, "91", effect_on_path);
+        q1 = api.AnswerQuestion(search_handle, "91", effect_on_path);
         printXml(q1);
 
         WriteFile(q1, "AnswerQuestion");
