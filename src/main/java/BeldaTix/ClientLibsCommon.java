@@ -155,7 +155,6 @@ class ClientLibsCommon
 			return "";
 
 		StringBuffer ret = new StringBuffer();
-		int binLength = text.length();
 		byte[] binDecodedData;
 		try
 		{
@@ -363,7 +362,7 @@ class ClientLibsCommon
 	{
 		try
 		{
-			return new Float(value).floatValue();
+			return Float.parseFloat(value);
 		}
 		catch(Exception e)
 		{
@@ -383,7 +382,7 @@ class ClientLibsCommon
 	{
 		try
 		{
-			return new Boolean(value).booleanValue();
+			return Boolean.parseBoolean(value);
 		}
 		catch(Exception e)
 		{
@@ -398,7 +397,7 @@ class ClientLibsCommon
 	{
 		try
 		{
-			return new Integer(value).intValue();
+			return Integer.parseInt(value);
 		}
 		
 		catch (Exception e)

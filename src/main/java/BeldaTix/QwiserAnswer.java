@@ -130,15 +130,12 @@ public class QwiserAnswer {
 	        * serialised.
 	        */
 	       protected String ToXmlInner() throws TransformerException, ParserConfigurationException {
-		                      String strXML="";
 		                      DocumentBuilderFactory dbfFactory = DocumentBuilderFactory.newInstance();
 		                      DocumentBuilder db = dbfFactory.newDocumentBuilder();
 		                      Document xndRootNode = db.newDocument();
 
 		                      ToXml( xndRootNode, "Answer" );
-		                      strXML = XmlHelper.OuterXml( xndRootNode );
-
-		                      return  strXML;
+		                      return XmlHelper.OuterXml( xndRootNode );
 		         }
 
 		         /**
@@ -191,7 +188,6 @@ public class QwiserAnswer {
 		            for(int ind = 0; ind < nTabs; ind++ )
 		                    STR_TABS=STR_TABS+"\t";
 
-		            String str = new String();
 		            String strAns = new String();
 		            strAns += STR_TABS.substring(nTabs - 1) + "answer:\n";
 	                    strAns += STR_TABS + "text :" + m_strText + "\n";
@@ -203,9 +199,7 @@ public class QwiserAnswer {
 	                    strAns += STR_TABS + "image width :" + String.valueOf( m_iImageWidth ) + "\n";
 	                    strAns += STR_TABS + "product count :" + String.valueOf( m_iProductCount ) + "\n";
 
-	                    str = strAns + m_qssdDynamicProperties.toMyString( nTabs + 1 ) + "\n";
-
-	                    return str;
+	                    return strAns + m_qssdDynamicProperties.toMyString( nTabs + 1 ) + "\n";
 		}
 
 }

@@ -98,14 +98,11 @@ public class QwiserAnsweredAnswer {
                  * Serialises this answer as an "AnswerAnswered" element in a new document.
                  */
                 protected String ToXmlInner() throws ParserConfigurationException , TransformerException {
-				     String strXML="";
 				     DocumentBuilderFactory dbfFactory = DocumentBuilderFactory.newInstance();
 				     DocumentBuilder db = dbfFactory.newDocumentBuilder();
 				     Document xndRootNode = db.newDocument();
 				     ToXml( xndRootNode , "AnswerAnswered" );
-				     strXML= XmlHelper.OuterXml( xndRootNode );
-				     
-				     return  strXML;
+				     return XmlHelper.OuterXml( xndRootNode );
 				}
                 
                 /**

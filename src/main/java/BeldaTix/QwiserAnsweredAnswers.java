@@ -139,13 +139,11 @@ public class QwiserAnsweredAnswers
     /** creates an XML string representation of this collection */
     protected String ToXmlInner() throws ParserConfigurationException, TransformerException
     {
-        String xml = "";
        	Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
         // The root element is named "AnswersAnswered".
         ToXml(doc, "AnswersAnswered");
 
-        xml = XmlHelper.OuterXml(doc);
-        return xml;
+        return XmlHelper.OuterXml(doc);
     }
 
     /** populates output xml node with this objects data*/

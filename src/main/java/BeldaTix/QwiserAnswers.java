@@ -252,12 +252,10 @@ public class QwiserAnswers
     /** creates an XML string representation of this collection */
     protected String ToXmlInner() throws ParserConfigurationException, TransformerException
     {
-        String xml = "";
        	Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
         ToXml(doc, "Answers");
 
-        xml = XmlHelper.OuterXml(doc);
-        return xml;
+        return XmlHelper.OuterXml(doc);
     }
 
     /** creates an XML node representation of this object*/

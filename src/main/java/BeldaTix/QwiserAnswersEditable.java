@@ -180,14 +180,12 @@ public class QwiserAnswersEditable
     /** creates an XML string representation of this collection */
     protected String ToXmlInner() throws ParserConfigurationException, TransformerException
     {
-        String xml = "";
        	Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
         // The root is named "Answers", the same as QwiserAnswers, so both classes produce the same
         // XML shape.
         ToXml(doc, "Answers");
 
-        xml = XmlHelper.OuterXml(doc);
-        return xml;
+        return XmlHelper.OuterXml(doc);
     }
 
     /** creates an XML node representation of this object*/

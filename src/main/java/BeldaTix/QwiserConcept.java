@@ -151,13 +151,9 @@ public class QwiserConcept
 
 	protected String ToXmlInner() throws ParserConfigurationException, TransformerException
 	{
-		String strReturn="";
-	
 		Document xmlDoc=DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
 		this.ToXml(xmlDoc, "Concept");
-		strReturn=XmlHelper.OuterXml(xmlDoc);
-	
-		return strReturn;
+		return XmlHelper.OuterXml(xmlDoc);
 	}
 	
 	void ToXml(Node io_xmlParentNode, String i_strName)
@@ -196,7 +192,7 @@ public class QwiserConcept
 		
 		// iDepth must be at least 1. Only the last tab is kept for the header, so with iDepth 3
 		// the fields get three tabs and "concept:" gets one.
-		String strCurIndent=new String(indents.substring(iDepth-1));
+		String strCurIndent=indents.substring(iDepth-1);
 		
 		strReturn=strReturn+strCurIndent+"concept:\n";
 		strReturn=strReturn+indents+"name :"+m_strName+"\n";

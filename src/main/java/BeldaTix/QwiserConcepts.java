@@ -145,13 +145,9 @@ public class QwiserConcepts
 
 	protected String ToXmlInner() throws ParserConfigurationException, TransformerException
 	{
-		String strReturn="";
-	
 		Document xmlDoc=DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
 		this.ToXml(xmlDoc, "Concepts");
-		strReturn=XmlHelper.OuterXml(xmlDoc);
-	
-		return strReturn;
+		return XmlHelper.OuterXml(xmlDoc);
 	}
 	
 	void ToXml(Node io_xmlParentNode, String i_strName)

@@ -136,13 +136,9 @@ public class QwiserError
 
 	protected String ToXmlInner() throws Exception
 	{
-		String strReturn="";
-	
 		Document xmlDoc=DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
 		this.ToXml(xmlDoc, "QwiserError");
-		strReturn=XmlHelper.OuterXml(xmlDoc);
-	
-		return strReturn;
+		return XmlHelper.OuterXml(xmlDoc);
 	}
 	
 	void ToXml(Node io_xmlParentNode, String i_strName)

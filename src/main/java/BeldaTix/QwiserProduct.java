@@ -242,13 +242,9 @@ public class QwiserProduct
 
 	protected String ToXmlInner() throws ParserConfigurationException, TransformerException
 	{
-		String strReturn="";
-	
 		Document xmlDoc=DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
 		this.ToXml(xmlDoc, "QwiserProduct");
-		strReturn=XmlHelper.OuterXml(xmlDoc);
-	
-		return strReturn;
+		return XmlHelper.OuterXml(xmlDoc);
 	}
 	
 	void ToXml(Node io_xmlParentNode, String i_strName)
@@ -296,7 +292,7 @@ public class QwiserProduct
 		
 		// iDepth must be at least 1. With iDepth 2, "product:" gets one tab and each field line
 		// gets two.
-		String strCurIndent=new String(indents.substring(iDepth-1));		
+		String strCurIndent=indents.substring(iDepth-1);		
 		
 		strReturn=strReturn+strCurIndent+"product:\n";		
 		strReturn=strReturn+indents+"sku :"+m_strSku+"\n";

@@ -139,13 +139,9 @@ public class QwiserProductAnswer
 
 	protected String ToXmlInner() throws ParserConfigurationException, TransformerException
 	{
-		String strReturn="";
-	
 		Document xmlDoc=DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
 		this.ToXml(xmlDoc, "ProductAnswer");
-		strReturn=XmlHelper.OuterXml(xmlDoc);
-	
-		return strReturn;
+		return XmlHelper.OuterXml(xmlDoc);
 	}
 	
 	/**

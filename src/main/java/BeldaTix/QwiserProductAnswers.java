@@ -141,13 +141,9 @@ public class QwiserProductAnswers
 
 	protected String ToXmlInner() throws Exception
 	{
-		String strReturn="";
-	
 		Document xmlDoc=DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
 		this.ToXml(xmlDoc, "ProductAnswers");
-		strReturn=XmlHelper.OuterXml(xmlDoc);
-	
-		return strReturn;
+		return XmlHelper.OuterXml(xmlDoc);
 	}
 	
 	void ToXml(Node io_xmlParentNode, String i_strName)

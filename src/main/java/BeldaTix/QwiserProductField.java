@@ -129,15 +129,11 @@ public class QwiserProductField
 
 	protected String ToXmlInner() throws Exception
 	{
-		String xml = "";
-
 		// create a new document
 		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 				.newDocument();
 		ToXml(doc, "ProductField");
-		xml = XmlHelper.OuterXml(doc);
-
-		return xml;
+		return XmlHelper.OuterXml(doc);
 	}
 	
  	void ToXml(Node nRoot, String strRootName)

@@ -134,14 +134,10 @@ public class QwiserProductFields
 
 	protected String ToXmlInner() throws Exception
 	{
-		String xml = "";
-
 		// create a new document
 		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
 		ToXml(doc, "ProductFields");
-		xml = XmlHelper.OuterXml(doc);
-
-		return xml;
+		return XmlHelper.OuterXml(doc);
 	}
 
 	void ToXml(Node nRoot, String strTagName)

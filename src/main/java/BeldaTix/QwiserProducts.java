@@ -112,14 +112,10 @@ public class QwiserProducts
 
 	protected String ToXmlInner() throws Exception
 	{
-		String xml = "";
-
 		// create a new document
 		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
 		ToXml(doc, "Products");
-		xml = XmlHelper.OuterXml(doc);
-
-		return xml;
+		return XmlHelper.OuterXml(doc);
 	}
 
 	void ToXml(Node nRoot, String strTagName)

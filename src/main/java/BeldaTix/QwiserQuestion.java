@@ -168,14 +168,10 @@ public class QwiserQuestion
 
 	protected String ToXmlInner() throws ParserConfigurationException, TransformerException
 	{
-		String xml = "";
-
 		// create a new document
 		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
 		ToXml(doc, "Question");
-		xml = XmlHelper.OuterXml(doc);
-
-		return xml;
+		return XmlHelper.OuterXml(doc);
 	}
 	
 	void ToXml(Node nRoot, String strRootName)

@@ -242,14 +242,10 @@ public class QwiserQuestions
 
 	protected String ToXmlInner() throws Exception
 	{
-		String xml = "";
-
 		// create a new document
 		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
 		ToXml(doc, "Questions");
-		xml = XmlHelper.OuterXml(doc);
-
-		return xml;
+		return XmlHelper.OuterXml(doc);
 	}
 	
 	void ToXml(Node nRoot, String strRootName)

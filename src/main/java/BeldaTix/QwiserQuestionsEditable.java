@@ -173,7 +173,6 @@ public class QwiserQuestionsEditable
 	}
 	protected String ToXmlInner() throws ParserConfigurationException, TransformerException
 	{
-		String MyString = "";
 		DocumentBuilder documentbuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 		Document document = documentbuilder.newDocument();
 		ToXml(document, "Questions");

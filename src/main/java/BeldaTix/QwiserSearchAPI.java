@@ -53,7 +53,6 @@ public class QwiserSearchAPI {
 		m_strSiteKey = siteKey;
 		m_iPort = port;
 		m_strUrlPrefix = "http://" + m_strHostName + ":" + String.valueOf(m_iPort) + "/";
-		new StringDictionary();
 		
 	}
 	
@@ -75,7 +74,6 @@ public class QwiserSearchAPI {
 		m_strSiteKey = siteKey;
 		m_iPort = port;
 		m_strUrlPrefix = "http://" + m_strHostName + ":" + String.valueOf(m_iPort) + "/";
-		new StringDictionary();
 		
 	}	
 	
@@ -1024,7 +1022,6 @@ public class QwiserSearchAPI {
 		 // LastOperationSucceeded and LastOperationErrorMessage.
 		 if (sku == null || sku.length() == 0)
 		 {
-			 new QwiserProductAnswers(new String());
 			 UpdateLastError("RemoveProductFromStock", MessageClass.InvalidSkuString);
 			 return;
 		 }
@@ -1048,7 +1045,6 @@ public class QwiserSearchAPI {
 	{
 		 if (sku == null || sku.length() == 0)
 		 {
-			 new QwiserProductAnswers(new String());
 			 UpdateLastError("RestoreProductToStock", MessageClass.InvalidSkuString);
 			 return;
 		 }
@@ -1153,17 +1149,12 @@ public class QwiserSearchAPI {
      // from previously cached data. This operation enables this creation of the results from a cache key.
     public QwiserSearchResults GetCustomResultsFromKey(String cacheKey)
     {
-    	String searchHandle = m_strInvalidString;
-    	boolean newSearch = true;
-    	String previousSearchHandle = m_strInvalidString;
-    	
-    	// The handle, new-search flag and previous handle are all taken from the parsed key, so
-    	// the initial values above are replaced before use.
+    	// The handle, new-search flag and previous handle are all taken from the parsed key.
     	QwiserCacheKey key = new QwiserCacheKey();
     	key.FromCacheKey(cacheKey);
-    	searchHandle = key.GetSearchHandle();
-    	newSearch = key.GetIsNewSearch();
-    	previousSearchHandle = key.GetPreviousSearchHandle();
+    	String searchHandle = key.GetSearchHandle();
+    	boolean newSearch = key.GetIsNewSearch();
+    	String previousSearchHandle = key.GetPreviousSearchHandle();
     	
 		if (searchHandle == null || searchHandle.length() == 0)
 		{

@@ -109,7 +109,6 @@ class QwiserSearchFacadeWrapper {
 	}
 
 	private String ToXml() throws TransformerException, ParserConfigurationException {
-		String MyString = "";
 		// Create document
 		DocumentBuilderFactory docbuilderfactory = DocumentBuilderFactory.newInstance();
 		DocumentBuilder docbuilder = docbuilderfactory.newDocumentBuilder();

@@ -496,17 +496,13 @@ public class QwiserSearchInformation
  */
 	protected String ToXmlInner() throws ParserConfigurationException, TransformerException
 	{
-		String Str = "";
-
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		DocumentBuilder builder = factory.newDocumentBuilder();
 		Document document = builder.newDocument();
 
 		// The root element is named SearchInformation. FromXml does not check the name.
 		ToXml(document, "SearchInformation");
-		Str = XmlHelper.OuterXml(document);
-
-		return Str;
+		return XmlHelper.OuterXml(document);
 	}
 
 /**

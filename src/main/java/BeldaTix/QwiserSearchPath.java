@@ -161,16 +161,12 @@ public class QwiserSearchPath
  */
 	protected String ToXmlInner() throws ParserConfigurationException, TransformerException
 	{
-		String Str = "";
-
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		DocumentBuilder builder = factory.newDocumentBuilder();
 		Document document = builder.newDocument();
 
 		ToXml(document, "SearchPath");
-		Str = XmlHelper.OuterXml(document);
-
-		return Str;
+		return XmlHelper.OuterXml(document);
 	}
 
 /**
@@ -206,8 +202,6 @@ public class QwiserSearchPath
 	protected String toMyString(int iProjectId)
 	{
 		// Always returns a single newline; iProjectId is not used.
-		String ETStr = new String("\n");
-
-		return ETStr;
+		return "\n";
 	}
 }

@@ -141,8 +141,6 @@ public class QwiserSearchPathEntry
  */
 	protected String ToXmlInner() throws ParserConfigurationException, TransformerException
 	{
-		String Str = "";
-
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		DocumentBuilder builder = factory.newDocumentBuilder();
 		Document document = builder.newDocument();
@@ -150,9 +148,7 @@ public class QwiserSearchPathEntry
 		// The root name here differs from the "Entry" name QwiserSearchPath writes. Both read
 		// back, because FromXml ignores the element name.
 		ToXml(document, "QwiserSearchPathEntry");
-		Str = XmlHelper.OuterXml(document);
-
-		return Str;
+		return XmlHelper.OuterXml(document);
 	}
 
 /**
@@ -176,9 +172,7 @@ public class QwiserSearchPathEntry
 	protected String toMyString(int iProjectId)
 	{
 		// Always returns a single newline; iProjectId is not used.
-		String ETStr = new String("\n");
-
-		return ETStr;
+		return "\n";
 	}
 
 

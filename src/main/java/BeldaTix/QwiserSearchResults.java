@@ -378,8 +378,6 @@ public class QwiserSearchResults {
 	 */
 	String ToXml() throws Exception	{	
 				
-		String QwiserSearchResultsXml = "";
-		
 		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
 		Element root = ClientLibsCommon.GetElement(doc, "QwiserSearchResults");
 		// toString() is called directly, so both match classes must be set. LoadDefaults sets them

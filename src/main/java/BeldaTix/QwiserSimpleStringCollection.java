@@ -52,13 +52,11 @@ public class QwiserSimpleStringCollection {
      * An out-of-range index or a null entry gives null rather than an exception.
      */
     public String get(int i) {
-    	String strRet = null;
-    	
     	if ( (i<0) || (i>=m_vList.size()) )
-        	return strRet;
+        	return null;
     	
     	if (m_vList.get(i) == null)
-    		return strRet;
+    		return null;
     	
     	return m_vList.get(i).toString();    	
     }
@@ -112,8 +110,6 @@ public class QwiserSimpleStringCollection {
 
 
     protected String ToXmlInner() throws ParserConfigurationException, TransformerException {
-		String QwiserSimpleStringCollectionXml = "";
-		
 		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
 		ToXml(doc, "QwiserSimpleStringCollection");
     	return XmlHelper.OuterXml(doc);		

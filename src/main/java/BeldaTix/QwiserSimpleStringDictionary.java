@@ -46,14 +46,13 @@ public class QwiserSimpleStringDictionary {
      * The null guard is needed because Hashtable.containsKey throws on a null key.
      */
     public String Item(String name) {
-    	String ret = null;
     	if (name == null)
-    		return ret;
+    		return null;
     	
     	if ( m_ht.containsKey(name))
     		return m_ht.get(name).toString();
     	
-    	return ret;    	
+    	return null;    	
     }
 
     /**

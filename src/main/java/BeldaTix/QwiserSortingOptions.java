@@ -143,13 +143,9 @@ public class QwiserSortingOptions
 
 	protected String ToXmlInner() throws ParserConfigurationException, TransformerException
 	{
-		String res = "";
-         
 		Document dom = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
 		ToXml(dom, "QwiserSortingOptions");
-		res = XmlHelper.OuterXml(dom);
-		
-		return res;
+		return XmlHelper.OuterXml(dom);
 	}
 	
 	void ToXml(Node dom, String strNodeName)

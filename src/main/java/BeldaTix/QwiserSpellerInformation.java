@@ -102,13 +102,9 @@ public class QwiserSpellerInformation
 	
 	protected String ToXmlInner() throws ParserConfigurationException, TransformerException
 	{
-		String res = "";
-         
 		Document dom = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
 		ToXml(dom, "QwiserSpellerInformation");
-		res = XmlHelper.OuterXml(dom);
-		
-		return res;
+		return XmlHelper.OuterXml(dom);
 	}
 	
 	void ToXml(Node dom, String strNodeName)

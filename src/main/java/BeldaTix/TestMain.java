@@ -70,7 +70,7 @@ class TestMain
         {
             String xml = ((QwiserSearchResults)results).ToXml();
             System.out.println(xml);
-            QwiserSearchResults res = new QwiserSearchResults(xml);
+            new QwiserSearchResults(xml);
 
             xml = ((QwiserSearchResults)results).ToXml();
             System.out.println(xml);
@@ -146,7 +146,6 @@ class TestMain
 
             // keep answering the first question while questions remain
             qsr = api.Search("raddio");
-            String expected = "";
             int last_count = qsr.RelevantProductsCount();
             boolean bResults =  (qsr.Questions().Count() > 0);
             while (bResults)
@@ -182,7 +181,7 @@ class TestMain
         String filename = api.Serialize(qsr);
         if (filename == "")
             System.out.println("Error in Serialization");
-        Object o = api.Deserialize(filename);
+        api.Deserialize(filename);
     }
 
     private static void WriteXML()
@@ -310,9 +309,8 @@ class TestMain
     private static void WriteFile(Object o, String name)
     {
         String xml;
-        String s1= "";
         xml = "NOTHING";
-        if (o.getClass().equals(s1.getClass()))
+        if (o.getClass().equals(String.class))
         {
             xml = o.toString();
         }
@@ -541,9 +539,7 @@ class TestMain
         {
             try
         {
-            Float floats = new Float(swcs);
-            Float floatq = new Float(swqs);
-            return (floatq.floatValue() == floats.floatValue());
+            return (Float.parseFloat(swqs) == Float.parseFloat(swcs));
         }
         catch (Exception e)
         {

@@ -60,10 +60,6 @@ class XmlHelper
 
         for (int i=NextValidChild; i<nodes.getLength();i++)
         {
-            String name;
-            String value;
-            name = nodes.item(i).getNodeName();
-            value = nodes.item(i).getNodeValue();
             if (nodes.item(i).getNodeType() == Node.ELEMENT_NODE)
             {
                 return i;
@@ -83,10 +79,6 @@ class XmlHelper
 
         for (int i=NextValidChild; i<nodes.getLength();i++)
         {
-            String name;
-            String value;
-            name = nodes.item(i).getNodeName();
-            value = nodes.item(i).getNodeValue();
             if (nodes.item(i).getNodeType() == Node.ELEMENT_NODE)
             {
                 return i;
