@@ -194,11 +194,11 @@ public class QwiserAnsweredAnswers
                 if (split[i] == null || split[i + 1] == null)
                     continue;
 
-                String nAnswerId = split[i];
-                EnumAnswerInSearchPath nEffectOnSearchPath = EnumAnswerInSearchPath.getEnumAnswerInSearchPath(ClientLibsCommon.ToInt(split[i + 1]));
+                String strAnswerId = split[i];
+                EnumAnswerInSearchPath eEffectOnSearchPath = EnumAnswerInSearchPath.getEnumAnswerInSearchPath(ClientLibsCommon.ToInt(split[i + 1]));
                 boolean bUnset = false;
 
-                QwiserAnsweredAnswer answer = new QwiserAnsweredAnswer(nAnswerId, nEffectOnSearchPath, bUnset);
+                QwiserAnsweredAnswer answer = new QwiserAnsweredAnswer(strAnswerId, eEffectOnSearchPath, bUnset);
 
                 this.Add(answer);
             }

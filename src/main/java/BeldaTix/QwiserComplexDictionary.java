@@ -95,7 +95,7 @@ public class QwiserComplexDictionary
 	            pos = XmlHelper.GetNextValidChildIndex(list, pos);
 
 	            String productKey="EmptyKey";
-	            QwiserComplexDictionary queries = new QwiserComplexDictionary();
+	            QwiserComplexDictionary dictionary = new QwiserComplexDictionary();
 	            while(true)
 	            {
 	            	pos ++;
@@ -114,10 +114,10 @@ public class QwiserComplexDictionary
 	                productKey = eList.item(epos).getFirstChild().getNodeValue();
 
 	                Node dict = eList.item(XmlHelper.GetNextValidChildIndex(eList, epos + 1));
-	                queries.AddQwiserSimpleStringDictionary(productKey, new QwiserSimpleStringDictionary(dict));
+	                dictionary.AddQwiserSimpleStringDictionary(productKey, new QwiserSimpleStringDictionary(dict));
 	            }  
 
-	            return queries;
+	            return dictionary;
 	        }
 	        catch (Exception ex)
 	        {
@@ -218,9 +218,9 @@ public class QwiserComplexDictionary
     }
 
     /** appends an XML element representing this dictionary to the given node */
-    void ToXml(Node qwiserSimpDict)
+    void ToXml(Node parentNode)
     {
-    	Element qwiserComplexDictNode = ClientLibsCommon.GetElement( qwiserSimpDict, XMLELEMENT_QWISERCOMPLEXDICTIONARY ); 
+    	Element qwiserComplexDictNode = ClientLibsCommon.GetElement( parentNode, XMLELEMENT_QWISERCOMPLEXDICTIONARY ); 
 	        Element dictionaryCountNode = ClientLibsCommon.GetElement( qwiserComplexDictNode, XMLFIELD_COUNT );  
             // Count is the number of outer keys, not the total number of inner entries.
             dictionaryCountNode.appendChild(ClientLibsCommon.GetTextElement( dictionaryCountNode,Integer.toString(this.m_hash.size())));
@@ -228,11 +228,11 @@ public class QwiserComplexDictionary
 	        Element caseSensitiveNode = ClientLibsCommon.GetElement( qwiserComplexDictNode, XMLFIELD_CASESENSITIVE ); 
             caseSensitiveNode.appendChild(ClientLibsCommon.GetTextElement( caseSensitiveNode, Boolean.toString(this.m_bCaseSensitive)));
             qwiserComplexDictNode.appendChild(caseSensitiveNode);  
-            java.util.Enumeration be = this.OuterKeys();
-            while(be.hasMoreElements()){
+            java.util.Enumeration outerKeys = this.OuterKeys();
+            while(outerKeys.hasMoreElements()){
         		Element qwiserDictNode = ClientLibsCommon.GetElement( qwiserComplexDictNode, XMLELEMENT_DICTIONARYENTRY ); 
         	    Element outerKeyNode = ClientLibsCommon.GetElement( qwiserComplexDictNode, XMLFIELD_OUTERKEY ); 
-        	    String outerKey = be.nextElement().toString();
+        	    String outerKey = outerKeys.nextElement().toString();
         	    outerKeyNode.appendChild(ClientLibsCommon.GetTextElement( outerKeyNode,outerKey));
         	    qwiserDictNode.appendChild(outerKeyNode);      	    
                 // OuterKey is appended before the inner dictionary because FromXml reads an
@@ -241,7 +241,7 @@ public class QwiserComplexDictionary
         	    qwiserComplexDictNode.appendChild(qwiserDictNode);
             }
 
-        	qwiserSimpDict.appendChild(qwiserComplexDictNode);
+        	parentNode.appendChild(qwiserComplexDictNode);
     }	
 	/** the hashtable containing keys and values*/
 	private Hashtable m_hash;

@@ -90,7 +90,7 @@ public class QwiserProductAnswers
 	{
 		try
 		{
-			QwiserProductAnswer newProduct;
+			QwiserProductAnswer newAnswer;
 			//Getting Children
 			NodeList nlChildren=io_xmlNode.getChildNodes();							
 		
@@ -99,8 +99,8 @@ public class QwiserProductAnswers
 				Node xmlNode=nlChildren.item(i);
 				if(xmlNode != null && xmlNode.getNodeType()==Node.ELEMENT_NODE)
 				{
-						newProduct=new QwiserProductAnswer(xmlNode);
-						m_vProdAnswers.add(newProduct);
+						newAnswer=new QwiserProductAnswer(xmlNode);
+						m_vProdAnswers.add(newAnswer);
 				}				
 			}		
 			return true;

@@ -27,21 +27,21 @@ public class QwiserQuestionsEditable
 		for (int nIndex = 0; nIndex < questions.length; nIndex++)
 			m_vQuestions.add(questions[nIndex]);
 	}
-	QwiserQuestionsEditable(Vector vector)
+	QwiserQuestionsEditable(Vector vQuestions)
 	{
-		m_vQuestions.addAll(vector);
+		m_vQuestions.addAll(vQuestions);
 	}
 	public int Count()
 	{
 		return m_vQuestions.size();
 	}
-	protected void AddInner(QwiserQuestion qwiserquestion)
+	protected void AddInner(QwiserQuestion question)
 	{
-		if (qwiserquestion == null)
+		if (question == null)
 			return;
 		else
 		{
-			m_vQuestions.add(qwiserquestion);
+			m_vQuestions.add(question);
 			return;
 		}
 	}
@@ -49,15 +49,15 @@ public class QwiserQuestionsEditable
 	 * The index must name an existing position, so inserting at Count() to append is silently
 	 * ignored, as is a null question; RemoveAt throws for a bad index instead.
 	 */
-	protected void InsertInner(int nIndex, QwiserQuestion qwiserquestion)
+	protected void InsertInner(int nIndex, QwiserQuestion question)
 	{
 		if (nIndex < 0 || nIndex >= m_vQuestions.size())
 		{
 			return;
 		} else
 		{
-			if (qwiserquestion != null)
-				m_vQuestions.insertElementAt(qwiserquestion, nIndex);
+			if (question != null)
+				m_vQuestions.insertElementAt(question, nIndex);
 			return;
 		}
 	}
@@ -65,10 +65,10 @@ public class QwiserQuestionsEditable
 	{
 		m_vQuestions.clear();
 	}
-	protected void RemoveInner(QwiserQuestion qwiserquestion)
+	protected void RemoveInner(QwiserQuestion question)
 	{
-		if (qwiserquestion != null)
-			m_vQuestions.remove(qwiserquestion);
+		if (question != null)
+			m_vQuestions.remove(question);
 	}
 	protected void RemoveAtInner(int nIndex)
 	{
@@ -81,21 +81,21 @@ public class QwiserQuestionsEditable
 			return;
 		}
 	}
-	public void Add(QwiserQuestion qwiserquestion)
+	public void Add(QwiserQuestion question)
 	{
-		AddInner(qwiserquestion);
+		AddInner(question);
 	}
-	public void Insert(int nIndex, QwiserQuestion qwiserquestion)
+	public void Insert(int nIndex, QwiserQuestion question)
 	{
-		InsertInner(nIndex, qwiserquestion);
+		InsertInner(nIndex, question);
 	}
 	public void Clear()
 	{
 		ClearInner();
 	}
-	public void Remove(QwiserQuestion qwiserquestion)
+	public void Remove(QwiserQuestion question)
 	{
-		RemoveInner(qwiserquestion);
+		RemoveInner(question);
 	}
 	public void RemoveAt(int nIndex)
 	{
@@ -105,15 +105,15 @@ public class QwiserQuestionsEditable
 	 * Returns the first question whose Id equals the value; a null value or no match gives a fresh
 	 * placeholder.
 	 */
-	public QwiserQuestion GetQuestionById(String argstrValue)
+	public QwiserQuestion GetQuestionById(String strId)
 	{
-		if (argstrValue == null)
+		if (strId == null)
 			return new QwiserQuestion(new String());
 		for (int nIndex = 0; nIndex < m_vQuestions.size(); nIndex++)
 		{
-			QwiserQuestion QwiserQuestion1 = (QwiserQuestion)m_vQuestions.get(nIndex);
-			if (QwiserQuestion1 != null && argstrValue.equals(QwiserQuestion1.Id()))
-				return QwiserQuestion1;
+			QwiserQuestion question = (QwiserQuestion)m_vQuestions.get(nIndex);
+			if (question != null && strId.equals(question.Id()))
+				return question;
 		}
 		return new QwiserQuestion(new String());
 	}
@@ -121,39 +121,39 @@ public class QwiserQuestionsEditable
 	 * Objects.equals lets a null argument match questions with null text. The result is a new list
 	 * sharing the same question objects.
 	 */
-	public QwiserQuestionsEditable GetQuestionsByText(String argstrValue)
+	public QwiserQuestionsEditable GetQuestionsByText(String strText)
 	{
-		Vector vector = new Vector();
+		Vector vQuestions = new Vector();
 		for (int nIndex = 0; nIndex < m_vQuestions.size(); nIndex++)
 		{
-			QwiserQuestion QwiserQuestion1 = (QwiserQuestion)m_vQuestions.get(nIndex);
-			if (QwiserQuestion1 != null && Objects.equals(QwiserQuestion1.Text(), argstrValue))
-				vector.add(QwiserQuestion1);
+			QwiserQuestion question = (QwiserQuestion)m_vQuestions.get(nIndex);
+			if (question != null && Objects.equals(question.Text(), strText))
+				vQuestions.add(question);
 		}
-		return new QwiserQuestionsEditable(vector);
+		return new QwiserQuestionsEditable(vQuestions);
 	}
-	public QwiserQuestionsEditable GetQuestionsByType(EnumQuestionType argValue)
+	public QwiserQuestionsEditable GetQuestionsByType(EnumQuestionType eType)
 	{
-		Vector vector = new Vector();
+		Vector vQuestions = new Vector();
 		for (int nIndex = 0; nIndex < m_vQuestions.size(); nIndex++)
 		{
-			QwiserQuestion QwiserQuestion1 = (QwiserQuestion)m_vQuestions.get(nIndex);
+			QwiserQuestion question = (QwiserQuestion)m_vQuestions.get(nIndex);
 			// Enum constants are compared by identity.
-			if (QwiserQuestion1 != null && QwiserQuestion1.Type() == argValue)
-				vector.add(QwiserQuestion1);
+			if (question != null && question.Type() == eType)
+				vQuestions.add(question);
 		}
-		return new QwiserQuestionsEditable(vector);
+		return new QwiserQuestionsEditable(vQuestions);
 	}
-	public QwiserQuestionsEditable GetQuestionsBySideText(String argstrValue)
+	public QwiserQuestionsEditable GetQuestionsBySideText(String strSideText)
 	{
-		Vector vector = new Vector();
+		Vector vQuestions = new Vector();
 		for (int nIndex = 0; nIndex < m_vQuestions.size(); nIndex++)
 		{
-			QwiserQuestion QwiserQuestion1 = (QwiserQuestion)m_vQuestions.get(nIndex);
-			if (QwiserQuestion1 != null && Objects.equals(QwiserQuestion1.SideText(), argstrValue))
-				vector.add(QwiserQuestion1);
+			QwiserQuestion question = (QwiserQuestion)m_vQuestions.get(nIndex);
+			if (question != null && Objects.equals(question.SideText(), strSideText))
+				vQuestions.add(question);
 		}
-		return new QwiserQuestionsEditable(vector);
+		return new QwiserQuestionsEditable(vQuestions);
 	}
 	public QwiserQuestion GetQuestion(int nIndex)
 	{

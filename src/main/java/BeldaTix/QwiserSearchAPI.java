@@ -23,7 +23,7 @@ public class QwiserSearchAPI {
     /**
      * Float filler returned by InvalidFloat; the value is 0.
      */
-    final float m_fInvalidString = 0;
+    final float m_fInvalidFloat = 0;
 	/**
 	 * Empty string used in place of null arguments and as the result of a failed Serialize.
 	 */
@@ -86,7 +86,7 @@ public class QwiserSearchAPI {
 	// Returns a filler value for invalid float property.
 	public float InvalidFloat()
 	{
-		return m_fInvalidString;
+		return m_fInvalidFloat;
 	}
 	
 	/**

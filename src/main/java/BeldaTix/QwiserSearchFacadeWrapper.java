@@ -69,9 +69,9 @@ class QwiserSearchFacadeWrapper {
 	
 		try	{
 		  // fill in the fields...
-			Node xmldeclaration = xmldoc.getFirstChild();
-		  m_bErrorOccurred = ClientLibsCommon.ToBool(xmldeclaration.getAttributes().getNamedItem("ErrorOccurred").getNodeValue());
-		  NodeList objNodeList = xmldeclaration.getChildNodes();
+			Node root = xmldoc.getFirstChild();
+		  m_bErrorOccurred = ClientLibsCommon.ToBool(root.getAttributes().getNamedItem("ErrorOccurred").getNodeValue());
+		  NodeList objNodeList = root.getChildNodes();
 		  m_qeError = new QwiserError(objNodeList.item(0));
 		  // Left null when the second node has no children.
 		  if (objNodeList.item(1).getFirstChild() != null)

@@ -37,7 +37,7 @@ public class QwiserSearchInformation
 	int m_iStage = 0;
 	
 	boolean m_bDefaultPageSize;
-	boolean m_bDefaultSearcProfileName;
+	boolean m_bDefaultSearchProfileName;
 	boolean m_bDeadEndOccurred = false;
 	boolean m_bSkuSearchOccurred = false;
 
@@ -344,15 +344,15 @@ public class QwiserSearchInformation
 	 */	
 	boolean IsDefaultSearchProfileName()
 	{
-		return m_bDefaultSearcProfileName;
+		return m_bDefaultSearchProfileName;
 	}
 	
 	/**
 	 * Set ... Whether the search profile name is the default one
 	 */	
-	protected void SetIsDefaultSearcProfileName(boolean bDefaultSearcProfileName)
+	protected void SetIsDefaultSearcProfileName(boolean bDefaultSearchProfileName)
 	{
-		m_bDefaultSearcProfileName = bDefaultSearcProfileName;
+		m_bDefaultSearchProfileName = bDefaultSearchProfileName;
 	}
 	
 	/**
@@ -423,7 +423,7 @@ public class QwiserSearchInformation
 			m_iPageSize = ClientLibsCommon.ToInt(oNamedNodeMap.getNamedItem("PageSize").getNodeValue());
 
 			m_bDefaultPageSize = ClientLibsCommon.ToBool(oNamedNodeMap.getNamedItem("IsDefaultPageSize").getNodeValue());
-			m_bDefaultSearcProfileName = ClientLibsCommon.ToBool(oNamedNodeMap.getNamedItem("IsDefaultSearchProfileName").getNodeValue());
+			m_bDefaultSearchProfileName = ClientLibsCommon.ToBool(oNamedNodeMap.getNamedItem("IsDefaultSearchProfileName").getNodeValue());
 			m_bSkuSearchOccurred = ClientLibsCommon.ToBool(oNamedNodeMap.getNamedItem("SkuSearchOccurred").getNodeValue());
 			m_bDeadEndOccurred = ClientLibsCommon.ToBool(oNamedNodeMap.getNamedItem("DeadEndOccurred").getNodeValue());
 			m_strSessionId = oNamedNodeMap.getNamedItem("SessionId").getNodeValue();

@@ -107,8 +107,8 @@ public class QwiserSearchPath
 					// them are skipped.
 					if( child.getNodeType() == Node.ELEMENT_NODE )
 					{
-						QwiserSearchPathEntry EntryEntry = new QwiserSearchPathEntry(child);
-						m_vSearchPathEntries.add(EntryEntry);
+						QwiserSearchPathEntry entry = new QwiserSearchPathEntry(child);
+						m_vSearchPathEntries.add(entry);
 					}
 				}
 			}
@@ -199,9 +199,9 @@ public class QwiserSearchPath
 	}
 
 
-	protected String toMyString(int iProjectId)
+	protected String toMyString(int iDepth)
 	{
-		// Always returns a single newline; iProjectId is not used.
+		// Always returns a single newline; iDepth is not used.
 		return "\n";
 	}
 }

@@ -169,9 +169,9 @@ public class QwiserSearchPathEntry
 		node.appendChild(element);
 	}
 
-	protected String toMyString(int iProjectId)
+	protected String toMyString(int iDepth)
 	{
-		// Always returns a single newline; iProjectId is not used.
+		// Always returns a single newline; iDepth is not used.
 		return "\n";
 	}
 

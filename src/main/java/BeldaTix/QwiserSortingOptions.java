@@ -106,8 +106,8 @@ public class QwiserSortingOptions
 			// reject DOCTYPE declarations so no external entities get resolved
 			dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 	    	// The document's first child is taken to be the options element.
-	    	Node rqoNode = dbf.newDocumentBuilder().parse(new InputSource(new StringReader(strXml))).getFirstChild();
-			return FromXml(rqoNode);
+	    	Node root = dbf.newDocumentBuilder().parse(new InputSource(new StringReader(strXml))).getFirstChild();
+			return FromXml(root);
 		}
 		catch(Exception e)
 		{
@@ -150,13 +150,13 @@ public class QwiserSortingOptions
 	
 	void ToXml(Node dom, String strNodeName)
 	{
-		Element QwiserSortingOptions = ClientLibsCommon.GetElement(dom, strNodeName);
+		Element element = ClientLibsCommon.GetElement(dom, strNodeName);
 		
-		QwiserSortingOptions.setAttribute("Ascending", Boolean.toString(Ascending()));
-		QwiserSortingOptions.setAttribute("NumericSort", Boolean.toString(NumericSort()));
-		QwiserSortingOptions.setAttribute("FieldName", FieldName());
-		QwiserSortingOptions.setAttribute("Method", Method().toString());
-		dom.appendChild(QwiserSortingOptions);
+		element.setAttribute("Ascending", Boolean.toString(Ascending()));
+		element.setAttribute("NumericSort", Boolean.toString(NumericSort()));
+		element.setAttribute("FieldName", FieldName());
+		element.setAttribute("Method", Method().toString());
+		dom.appendChild(element);
 	}
 
 	private void LoadDefaults()

@@ -16,7 +16,7 @@ public class QwiserSpellerInformation
 {
 	boolean m_bSpellingErrorDetected = false;
 	String m_strSpellerAutoCorrection= new String();
-	QwiserSimpleStringCollection m_qsscAddtionalSuggestions = new QwiserSimpleStringCollection(new String(), true);
+	QwiserSimpleStringCollection m_qsscAdditionalSuggestions = new QwiserSimpleStringCollection(new String(), true);
 
 	QwiserSpellerInformation(String strXml)
 	{
@@ -52,7 +52,7 @@ public class QwiserSpellerInformation
 
 	public QwiserSimpleStringCollection AdditionalSuggestions()
 	{
-		return m_qsscAddtionalSuggestions;
+		return m_qsscAdditionalSuggestions;
 	}
 
 	/**
@@ -68,7 +68,7 @@ public class QwiserSpellerInformation
 			m_strSpellerAutoCorrection = nnm.getNamedItem("SpellerAutoCorrection").getNodeValue();
 			// Suggestions are read from the first child, whatever its name. ToXml writes them as a
 			// child named "AddtionalSuggestions", spelled that way.
-			m_qsscAddtionalSuggestions = new QwiserSimpleStringCollection(XmlHelper.GetFirstChild(n));
+			m_qsscAdditionalSuggestions = new QwiserSimpleStringCollection(XmlHelper.GetFirstChild(n));
 			return true;
 		}
 		catch(Exception e)
@@ -88,8 +88,8 @@ public class QwiserSpellerInformation
 			// reject DOCTYPE declarations so no external entities get resolved
 			dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 	    	// The document's first child is taken to be the speller element.
-	    	Node rqoNode = dbf.newDocumentBuilder().parse(new InputSource(new StringReader(strXml))).getFirstChild();
-	    	return FromXml(rqoNode);
+	    	Node root = dbf.newDocumentBuilder().parse(new InputSource(new StringReader(strXml))).getFirstChild();
+	    	return FromXml(root);
 		}
 		catch(Exception e)
 		{
@@ -109,19 +109,19 @@ public class QwiserSpellerInformation
 	
 	void ToXml(Node dom, String strNodeName)
 	{
-		Element QwiserSpellerInformation =  ClientLibsCommon.GetElement(dom, strNodeName);
+		Element element =  ClientLibsCommon.GetElement(dom, strNodeName);
 
-		QwiserSpellerInformation.setAttribute("SpellingErrorDetected", Boolean.toString(SpellingErrorDetected()));
-		QwiserSpellerInformation.setAttribute("SpellerAutoCorrection", SpellerAutoCorrection());
-		AdditionalSuggestions().ToXml(QwiserSpellerInformation, "AddtionalSuggestions");
-		dom.appendChild(QwiserSpellerInformation);
+		element.setAttribute("SpellingErrorDetected", Boolean.toString(SpellingErrorDetected()));
+		element.setAttribute("SpellerAutoCorrection", SpellerAutoCorrection());
+		AdditionalSuggestions().ToXml(element, "AddtionalSuggestions");
+		dom.appendChild(element);
 	}
 
 	private void LoadDefaults()
 	{
 		m_bSpellingErrorDetected = false;
 		m_strSpellerAutoCorrection = new String();
-		m_qsscAddtionalSuggestions = new QwiserSimpleStringCollection(new String(), true);
+		m_qsscAdditionalSuggestions = new QwiserSimpleStringCollection(new String(), true);
 
 	}
 	
@@ -138,7 +138,7 @@ public class QwiserSpellerInformation
 		String res = new String();
 		res += strTabs; res+="spelling error detected :"; res+=String.valueOf(m_bSpellingErrorDetected); res+="\n";
 		res += strTabs; res+="speller auto correction :"; res+=m_strSpellerAutoCorrection; res+="\n"; 
-		res += m_qsscAddtionalSuggestions.toMyString(iNoOfTabs + 1); res+="\n";
+		res += m_qsscAdditionalSuggestions.toMyString(iNoOfTabs + 1); res+="\n";
 		
 		return res;
 	}	

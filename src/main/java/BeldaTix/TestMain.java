@@ -98,51 +98,51 @@ class TestMain
             testSerialization(qsr);
 
             String apiXml = api.GetLastResult();
-            TestToxml(apiXml, qsr.ToXml());
+            CompareXml(apiXml, qsr.ToXml());
 
             QwiserQuestions qqs = api.GetSearchProfileQuestions("");
             apiXml = api.GetLastResult();
 
-            TestToxml(apiXml, qqs.ToXmlInner());
+            CompareXml(apiXml, qqs.ToXmlInner());
 
             QwiserSimpleStringCollection strC = api.GetAllSearchProfiles();
             apiXml = api.GetLastResult();
-            TestToxml(apiXml, strC.ToXmlInner());
+            CompareXml(apiXml, strC.ToXmlInner());
 
             // Test Get All Questions
             QwiserQuestions qqs1 = api.GetAllQuestions();
             apiXml = api.GetLastResult();
-            TestToxml(apiXml, qqs1.ToXmlInner());
+            CompareXml(apiXml, qqs1.ToXmlInner());
 
             //Test CreateEditableClone of QwiserQuestions
             QwiserQuestionsEditable qqse = qqs1.CreateEditableClone();
             apiXml = api.GetLastResult();
-            TestToxml(apiXml, qqse.ToXmlInner());
+            CompareXml(apiXml, qqse.ToXmlInner());
 
             // Test GetAllProductFields
             QwiserProductFields qpp = api.GetAllProductFields();
             apiXml = api.GetLastResult();
-            TestToxml(apiXml, qpp.ToXmlInner());
+            CompareXml(apiXml, qpp.ToXmlInner());
 
 
             // Test GetQuestionAnswers
             QwiserAnswers qqans = api.GetQuestionAnswers("170");
             apiXml = api.GetLastResult();
-            TestToxml(apiXml, qqans.ToXmlInner());
+            CompareXml(apiXml, qqans.ToXmlInner());
 
             QwiserAnswersEditable qansEdit = qqans.CreateEditableClone();
             apiXml = api.GetLastResult();
-            TestToxml(apiXml, qansEdit.ToXmlInner());
+            CompareXml(apiXml, qansEdit.ToXmlInner());
 
             // Test get product answers ;
             QwiserProductAnswers qpas = api.GetProductAnswers("8");
             apiXml = api.GetLastResult();
-            TestToxml(apiXml, qpas.ToXmlInner());
+            CompareXml(apiXml, qpas.ToXmlInner());
 
             // Test GetProductSearchPath
             QwiserSearchPath qsps = api.GetProductSearchPath("60");
             apiXml = api.GetLastResult();
-            TestToxml(apiXml, qsps.ToXmlInner());
+            CompareXml(apiXml, qsps.ToXmlInner());
 
             // keep answering the first question while questions remain
             qsr = api.Search("raddio");
@@ -168,7 +168,7 @@ class TestMain
             }
 
             apiXml = api.GetLastResult();
-            TestToxml(apiXml, qsr.ToXmlInner());
+            CompareXml(apiXml, qsr.ToXmlInner());
         }
         catch(Exception ex)
         {
@@ -388,7 +388,7 @@ class TestMain
         search_handle = Quote(search_handle);
     }
 
-    static void TestToxml(String swcs, String swqs)
+    static void CompareXml(String swcs, String swqs)
     {
         try
         {
@@ -441,7 +441,7 @@ class TestMain
             }
             default:
             {
-                areSame = ComareElementNodes(swqs, swcs);
+                areSame = CompareElementNodes(swqs, swcs);
                 break;
             }
         }
@@ -450,7 +450,7 @@ class TestMain
         return areSame;
     }
 
-    private static boolean ComareElementNodes(Node swcs, Node swqs)
+    private static boolean CompareElementNodes(Node swcs, Node swqs)
     {
         boolean rtn = compareNames(swcs.getNodeName(), swqs.getNodeName());
         if (rtn)
@@ -572,8 +572,8 @@ class TestMain
 
     private static QwiserSearchResults Getqsr(QwiserSearchResults qsrCache)
     {
-        String m_cacheKey = qsrCache.SearchInformation().GetCacheKey();
-        return api.GetCustomResultsFromKey(m_cacheKey);
+        String cacheKey = qsrCache.SearchInformation().GetCacheKey();
+        return api.GetCustomResultsFromKey(cacheKey);
     }
 
 
@@ -590,21 +590,21 @@ class TestMain
             api.SetForceClientCacheMode(true);
 
             qsr = api.Search(word);
-            String m_cacheKey = qsr.SearchInformation().GetCacheKey();
+            String cacheKey = qsr.SearchInformation().GetCacheKey();
 
-            qsr = api.GetCustomResultsFromKey(m_cacheKey);
+            qsr = api.GetCustomResultsFromKey(cacheKey);
             QwiserAnswer ca1 = qsr.Questions().GetQuestion(0).Answers().get(0);
             qsr = api.AnswerQuestion(qsr.GetSearchHandle(),ca1.Id(), EnumAnswerInSearchPath.EntireAnswerPath );
-            m_cacheKey = qsr.SearchInformation().GetCacheKey();
-            qsr = api.GetCustomResultsFromKey(m_cacheKey);
+            cacheKey = qsr.SearchInformation().GetCacheKey();
+            qsr = api.GetCustomResultsFromKey(cacheKey);
             ca1 = qsr.Questions().GetQuestion(0).Answers().get(0);
             qsr = api.AnswerQuestion(qsr.GetSearchHandle(),ca1.Id() , EnumAnswerInSearchPath.EntireAnswerPath);
-            m_cacheKey = qsr.SearchInformation().GetCacheKey();
-            qsr = api.GetCustomResultsFromKey(m_cacheKey);
+            cacheKey = qsr.SearchInformation().GetCacheKey();
+            qsr = api.GetCustomResultsFromKey(cacheKey);
             QwiserSearchResults  qqb = api.RemoveAnswersFrom(qsr.GetSearchHandle(),1);
-            m_cacheKey = qqb.SearchInformation().GetCacheKey();
+            cacheKey = qqb.SearchInformation().GetCacheKey();
 
-            qsr = api.GetCustomResultsFromKey(m_cacheKey);
+            qsr = api.GetCustomResultsFromKey(cacheKey);
             WriteFile(qsr.ToXml(), "str2");
         }
 

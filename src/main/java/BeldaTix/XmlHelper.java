@@ -51,14 +51,14 @@ class XmlHelper
 
 
 
-    static int GetNextValidChild (NodeList nodes,int NextValidChild) throws Exception
+    static int GetNextValidChild (NodeList nodes,int startIndex) throws Exception
     {
           if (nodes == null)
           {
           throw new Exception("debug GetNextValidChild got a null " );
         }
 
-        for (int i=NextValidChild; i<nodes.getLength();i++)
+        for (int i=startIndex; i<nodes.getLength();i++)
         {
             if (nodes.item(i).getNodeType() == Node.ELEMENT_NODE)
             {
@@ -70,14 +70,14 @@ class XmlHelper
 
     }
 
-    static int GetNextValidChildIndex (NodeList nodes,int NextValidChild) throws Exception
+    static int GetNextValidChildIndex (NodeList nodes,int startIndex) throws Exception
     {
           if (nodes == null)
           {
           throw new Exception("debug GetNextValidChild got a null " );
         }
 
-        for (int i=NextValidChild; i<nodes.getLength();i++)
+        for (int i=startIndex; i<nodes.getLength();i++)
         {
             if (nodes.item(i).getNodeType() == Node.ELEMENT_NODE)
             {
