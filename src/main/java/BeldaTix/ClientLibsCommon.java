@@ -39,7 +39,7 @@ class ClientLibsCommon
 		}
 	}
 
-    static final String LogString = new String("SE Client Libs");
+    static final String LogString = "SE Client Libs";
 
     static void WriteToLog(String functionName,
     		Exception exception, String XmlString) 

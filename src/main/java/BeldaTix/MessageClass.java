@@ -5,9 +5,9 @@ package BeldaTix;
  * can use them.
  */
 class MessageClass {
-    static final String InvalidSearchString = new String("The search handle argument is an empty String or null");
-    static final String InvalidAnswerString = new String("The Answer Id argument is an empty String or null");
-    static final String InvalidFieldNameString = new String("The field name argument is an empty String or null");
-    static final String InvalidSkuString = new String("The sku argument is null");
-  	static final String InvalidQuestionId = new String("The  question id is an empty String or null");
+    static final String InvalidSearchString = "The search handle argument is an empty String or null";
+    static final String InvalidAnswerString = "The Answer Id argument is an empty String or null";
+    static final String InvalidFieldNameString = "The field name argument is an empty String or null";
+    static final String InvalidSkuString = "The sku argument is null";
+  	static final String InvalidQuestionId = "The  question id is an empty String or null";
 }
