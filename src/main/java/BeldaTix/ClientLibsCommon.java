@@ -241,7 +241,7 @@ class ClientLibsCommon
 		{
 			//get first char and shift left
 			byte nextByte = 0;
-			nextByte = (byte) GetByteFromChar(text.charAt(4 * i));
+			nextByte = GetByteFromChar(text.charAt(4 * i));
 			nextByte <<= 2;
 
 			byte nextByteFirstPart = GetByteFromChar(text.charAt(4 * i + 1));
@@ -306,15 +306,15 @@ class ClientLibsCommon
 		char c = 0;
 		if (number >= 0 && number <= 25) //A-Z bound of byte
 		{
-			c = (char) ('A' + (char) number);
+			c = (char) ('A' + number);
 		} 
 		else if (number >= 26 && number <= 51) //a-z bound of byte
 		{
-			c = (char) ('a' + (char) (number - 26));
+			c = (char) ('a' + (number - 26));
 		} 
 		else if (number >= 52 && number <= 61) // 0-9 char code is 4 less than the byte code
 		{
-			c = (char) ('0' + (char) (number - 52));
+			c = (char) ('0' + (number - 52));
 		} 
 		else if (number == 62) //_ sign for byte code 62
 		{
